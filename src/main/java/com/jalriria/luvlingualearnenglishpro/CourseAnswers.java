@@ -40,8 +40,8 @@ public class CourseAnswers extends Activity {
 	private ArrayList<HashMap<String, String>> answerList;
 	private String appLanguage, langCode, setNoKey, fiveScoresKey, rateAppKey;
 	private int setIndex, score, iconSize, quarterWidth, sixteenthWidth, fifthWidth, eighthWidth, thirtySecondWidth;
-	private android.support.v7.app.b scoreDialog, quizDialog;
-	private android.support.v7.app.b buyProDialog;
+	private android.support.v7.app.AlertDialog scoreDialog, quizDialog;
+	private android.support.v7.app.AlertDialog buyProDialog;
 	private String nextSetLabel, premiumState;
 
 	
@@ -107,10 +107,10 @@ public class CourseAnswers extends Activity {
 		
 		// get all the menu data
 		ArrayList<HashMap<String, String>> menuData = (ArrayList<HashMap<String, String>>) 
-			MenuData.getMenuList(this, "menu_course_sets", AppUtils.menuLangCode(langCode));
+			MenuData.loadList(this, "menu_course_sets", AppUtils.resolveLanguage(langCode));
 		
 		// last set?
-		if (nextSetIndex < menuData.size()) nextSetIndex = setIndex + 1;
+		if (setIndex < menuData.size() - 1) nextSetIndex = setIndex + 1;
 		else nextSetIndex = setIndex; // - EOD
 		// Each menu row maps a language code to the set title, so the title follows the user's
 		// language, not appLanguage.
@@ -309,6 +309,7 @@ public class CourseAnswers extends Activity {
 				if ((setIndex == 2 || setIndex == 28) && rated == false) {
 					// showRateDialog() writes the rated flag to prefs, so the prompt appears at
 					// most once across launches. It appears only after sets 2 and 28.
+					rated = true;
 					showRateDialog(); // ask app rating first
 				}
 				else {
@@ -352,7 +353,7 @@ public class CourseAnswers extends Activity {
 				public void onClick(View v) {
 
 					// limited sets: pick a random set below 40
-					if (AppUtils.limitSets() || !AppUtils.canOpenAllSets(CourseAnswers.this) || AppUtils.limitSetsFor(CourseAnswers.this)) {
+					if (AccessChecker.isFlagged() || !AccessChecker.isValid(CourseAnswers.this)) {
 						if (nextSetIndex > 40) {
 							Random rand = new Random();
 							// nextInt(40) returns 0 to 39, so the replacement is always a set
@@ -723,7 +724,7 @@ public class CourseAnswers extends Activity {
 		// dynamic layout - scale relative to appropriate screen size things
 		if (score > 49) iBunny.setBackgroundResource(R.drawable.i_bunnysml); 		// smiling bunny
 		else iBunny.setBackgroundResource(R.drawable.i_bunnysad); 					// sad bunny
-		iCup.setBackgroundResource(AppUtils.cupForScore(score));					// cup for achievement
+		iCup.setBackgroundResource(AppUtils.cupDrawable(score));					// cup for achievement
 		
 		iBunny.requestLayout();
 		iBunny.getLayoutParams().height = tenthHeight;
@@ -797,9 +798,9 @@ public class CourseAnswers extends Activity {
 		
 
 		// Build d_score from the Builder with Theme
-		scoreDialog = new android.support.v7.app.b.a(this).b();
+		scoreDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		scoreDialog.setCancelable(true);
-		scoreDialog.a(d_score); 		
+		scoreDialog.setView(d_score); 		
 		scoreDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); 	// before show, otherwise rect white shows
 		
 		// animation
@@ -863,10 +864,10 @@ public class CourseAnswers extends Activity {
 
 		
 		// Build d_quiz from the Builder
-		quizDialog = new android.support.v7.app.b.a(this).b();
+		quizDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         // Not cancelable, so the user has to pick either the menu or the rate button.
         quizDialog.setCancelable(false);
-        quizDialog.a(d_quiz);
+        quizDialog.setView(d_quiz);
         quizDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); 	// before show, otherwise rect white shows
         
         
@@ -969,9 +970,9 @@ public class CourseAnswers extends Activity {
 				
 		
 		// Build
-		buyProDialog = new android.support.v7.app.b.a(this).b();
+		buyProDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		buyProDialog.setCancelable(true);
-		buyProDialog.a(d_buyPro);
+		buyProDialog.setView(d_buyPro);
 		buyProDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); 	//before show, otherwise rect white shows
 
     	// animation

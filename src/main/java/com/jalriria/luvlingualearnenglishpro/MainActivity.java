@@ -222,8 +222,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.app_name));
-        getSupportActionBar().a(false);
+        getSupportActionBar().setTitle(getString(R.string.app_name));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     private void openAlphabetMenu() {
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         } else if (appLanguage.equals("en"))
             startActivity(new Intent(this, ZGrammarMainEN.class));
-        else startActivity(new Intent(this, ZGrammar1Menu.class));
+        else startActivity(new Intent(this, ZPhraseQuizMenu.class));
 
         overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
     }
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void openFlashCards() {
-        saveKeyPair(".FlashCards", getString(R.string.sp_keyfc));
+        saveKeyPair(".MatchQuiz", getString(R.string.sp_keyfc));
         startActivity(new Intent(MainActivity.this, LanguageMenu.class));
         overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
     }
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     if (isJapanese) openGrammarMenu();
                     else if (isKoThVi || isLatinLang1 || isLatinLang2) openAlphabetMenu();
                     else if (isRuSv) {
-                        saveKeyPair(".LanguageSets", getString(R.string.sp_keyls));
+                        saveKeyPair(".MultiQuiz", getString(R.string.sp_keyls));
                         startActivity(new Intent(MainActivity.this, LanguageMenu.class));
                         overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                     }
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 case 4:
                     if (isRuSv) openFlashCards();
                     else {
-                        saveKeyPair(".LanguageSets", getString(R.string.sp_keyls));
+                        saveKeyPair(".MultiQuiz", getString(R.string.sp_keyls));
                         startActivity(new Intent(MainActivity.this, LanguageMenu.class));
                         overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                     }

@@ -202,7 +202,7 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 		prefs = getSharedPreferences("prefs_string", 0);
 		language = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
-		langType = AppUtils.getLangType(language);
+		langType = AppUtils.getLangGroup(language);
 		quizTypeKey = prefs.getString(getString(R.string.key_qt), "0");
 		scoreKey = prefs.getString(getString(R.string.key_qs), "0");
 		soundOff = prefs.getBoolean(soundOffKey, false);
@@ -227,7 +227,7 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 		else {
 			setNo = 0;
 		}
-		ArrayList <HashMap<String, String>> menuItems = MenuData.loadMenu(this, "menu_quiz_sets", AppUtils.getMenuKey(language));
+		ArrayList <HashMap<String, String>> menuItems = MenuData.loadList(this, "menu_quiz_sets", AppUtils.resolveLanguage(language));
 		// The next set is setNo + 1, or setNo itself for the last menu entry, so the label always
 		// has an item to read.
 		if (setNo < menuItems.size()- 1) {
@@ -238,9 +238,9 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 		}
 		nextSetLabel = menuItems.get(setIndex).get(language) + " \u2023";
 		String quizXid = MenuData.getQuizName(setNo, langType);
-		int quizFlags = AppUtils.getQuizFlags(3, appLanguage, language, usesPhonetics, langType);
+		int quizFlags = AppUtils.getColumnIndex(3, appLanguage, language, usesPhonetics, langType);
 		// setNo indexes R.array.quiz_x directly and must be within its range.
-		quizItems = MenuData.loadQuiz(this, quizXid, getResources().getStringArray(R.array.quiz_x)[setNo], quizFlags);
+		quizItems = MenuData.loadQuizSet(this, quizXid, getResources().getStringArray(R.array.quiz_x)[setNo], quizFlags);
 	}
 	
 	private void buildBoard() {
@@ -564,7 +564,7 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 		// A zero score is never stored, so the saved list stays unchanged.
 		if (score > 0) {
 			String scoreStr = prefs.getString(scoreKey, "0");
-			String newScore = AppUtils.updateScoreList(scoreStr, score, setNo);
+			String newScore = AppUtils.mergeScore(scoreStr, score, setNo);
 			SharedPreferences.Editor spEdit = prefs.edit();
 			spEdit.putString(scoreKey, newScore);
 			spEdit.commit();
@@ -590,7 +590,7 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 	}
 	
 	private void showResultDialog() {
-		cupIconId = AppUtils.getCupDrawable(score);
+		cupIconId = AppUtils.cupDrawable(score);
 		// The dialog is built and shown after 600 ms. At that point score already holds the
 		// percentage set by finishSet.
 		new Handler().postDelayed(new Runnable() {

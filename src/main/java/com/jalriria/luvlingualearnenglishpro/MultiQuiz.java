@@ -106,7 +106,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         langCode = prefs.getString(getString(R.string.sp_keylang), "en");
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         checkCount = prefs.getInt("CHECK_COUNT3", 0);
-        int dbQueryAdjustment = AppUtils.getQueryAdjustment(langCode);
+        int dbQueryAdjustment = AppUtils.getLangGroup(langCode);
         showAnswers = prefs.getBoolean(keyPointsKey, false);
         quizType = prefs.getString(quizTypeKey, "0");
         // Exactly one mode flag is set: types 7 and 8 are listen, 9 is write, and every other
@@ -149,9 +149,9 @@ public class MultiQuiz extends Activity implements OnClickListener {
 
         int wordListNo;
         if (appLanguage.equals("ja")) {
-            wordListNo = AppUtils.getWordListNo(3, appLanguage, langCode, usesPhonetics, dbQueryAdjustment);
+            wordListNo = AppUtils.getColumnIndex(3, appLanguage, langCode, usesPhonetics, dbQueryAdjustment);
         } else {
-            wordListNo = AppUtils.getWordListNo(2, appLanguage, langCode, usesPhonetics, dbQueryAdjustment);
+            wordListNo = AppUtils.getColumnIndex(2, appLanguage, langCode, usesPhonetics, dbQueryAdjustment);
         }
         if (multiChoice || listenMode) {
             // The word list number is bumped only for chs in the choice modes, and only when the
@@ -626,7 +626,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
     {
         // && binds tighter than ||, so listeners are attached when both AppCheck calls pass, or
         // whenever checkCount is below 6. Otherwise no button on the screen responds.
-        if (!AppCheck.isFlagged() && AppCheck.isValid(this)
+        if (!AccessChecker.isFlagged() && AccessChecker.isValid(this)
                 || checkCount < 6) {
             goBackButton.setOnClickListener(this);
             popupButton.setOnClickListener(this);

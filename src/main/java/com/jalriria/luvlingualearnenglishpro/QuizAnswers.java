@@ -132,11 +132,11 @@ public class QuizAnswers extends Activity {
 		// get the contents of the menu titles
 		if (quizSource.equals("no_file")) {
 			// get the menu title, labels etc
-			ArrayList<HashMap<String, String>> contents = MenuData.loadMenu(this, "menu_quiz_sets", AppUtils.menuLanguage(languageCode));
+			ArrayList<HashMap<String, String>> contents = MenuData.loadList(this, "menu_quiz_sets", AppUtils.resolveLanguage(languageCode));
 			// number of quiz sets
 			int quizSets = contents.size();
 			// increase the set index to get the next set
-			if (setIndex < quizSets) {
+			if (setNo < quizSets - 1) {
 				setIndex = setNo + 1;
 			} else { // it is the last in the array
 				setIndex = setNo;

@@ -100,13 +100,11 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 		}
 		boolean limitWords = false;
 
-		// A restricted or disallowed install sees only the first five tables, whatever
-		// premiumStatus says.
-		if (PremiumChecker.isRestricted() || !PremiumChecker.isAllowed(this)) {
+		// An unpaid, restricted or disallowed install sees only the first five tables.
+		if (AccessChecker.isFlagged() || !AccessChecker.isValid(this) || !premiumStatus.equals("yes")) {
 			limitWords = true;
 		}
 
-		if (premiumStatus.equals("yes")) {
 			if (limitWords) {
 
 				// The group from keyLang selects the "_1" or "_2" table set, and the same group
@@ -150,8 +148,6 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 				}
 
 			}
-
-		}
 
 		// display items
 		this.displayItems = new ArrayList<String>();

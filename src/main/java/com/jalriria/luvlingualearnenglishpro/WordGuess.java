@@ -104,7 +104,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
         wordLimit = Integer.parseInt(getString(R.string.word_limit));
         // Sets the limit to 100 whatever the resource holds, which may raise it as well as lower
         // it.
-        if (AccessChecker.isBlocked() || !AccessChecker.isAllowed(this)) wordLimit = 100;// limit the words when the checks fail
+        if (AccessChecker.isFlagged() || !AccessChecker.isValid(this)) wordLimit = 100;// limit the words when the checks fail
     }
 
     /**
@@ -148,7 +148,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
                     else if (level > 0)
                         imageId = R.drawable.a_prize_silvercup;
                 } else if (result == 2) {// game complete
-                    tScore.setText("LEVEL " + String.valueOf(level + 1) + "\nCOMPLETE!\nGAME COMPLETE!");
+                    tScore.setText("LEVEL " + level + "\nCOMPLETE!\nGAME COMPLETE!");
                     imageId = R.drawable.a_prize_gemturq;
                     // These changes are only in memory; nothing here saves them. startNewWord from
                     // the replay button then begins at the first word.
@@ -174,9 +174,9 @@ public class WordGuess extends Activity implements View.OnClickListener {
                     }
                 });
                 AlertDialog.Builder resultDialogBuilder = new AlertDialog.Builder(WordGuess.this);
-                resultDialog = resultDialogBuilder.b();
+                resultDialog = resultDialogBuilder.create();
                 resultDialog.setCancelable(false);
-                resultDialog.a(view);
+                resultDialog.setView(view);
                 resultDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 resultDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                 resultDialog.show();
@@ -501,9 +501,9 @@ public class WordGuess extends Activity implements View.OnClickListener {
         iButton.getLayoutParams().height = buttonSize;
         iButton.getLayoutParams().width = buttonSize;
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
-        instructionsDialog = adb.b();
+        instructionsDialog = adb.create();
         instructionsDialog.setCancelable(false);
-        instructionsDialog.a(view);
+        instructionsDialog.setView(view);
         instructionsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         instructionsDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         instructionsDialog.show();
@@ -645,9 +645,9 @@ public class WordGuess extends Activity implements View.OnClickListener {
         tDialog2.setText(explain);
         iIcon.setBackgroundResource(getResources().getIdentifier(iconName, "drawable", getPackageName()));
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
-        buyProDialog = adb.b();
+        buyProDialog = adb.create();
         buyProDialog.setCancelable(true);
-        buyProDialog.a(view);
+        buyProDialog.setView(view);
         buyProDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         buyProDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         buyProDialog.show();
@@ -685,9 +685,9 @@ public class WordGuess extends Activity implements View.OnClickListener {
         iNo.getLayoutParams().height = buttonSize;
         iNo.getLayoutParams().width = buttonSize;
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
-        exitDialog = adb.b();
+        exitDialog = adb.create();
         exitDialog.setCancelable(true);
-        exitDialog.a(view);
+        exitDialog.setView(view);
         exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         exitDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         exitDialog.show();

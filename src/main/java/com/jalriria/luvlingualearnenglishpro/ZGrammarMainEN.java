@@ -43,7 +43,7 @@ public class ZGrammarMainEN extends AppCompatActivity implements AdapterView.OnI
 		prefs = getSharedPreferences("prefs_string", 0); 
 		// "en" is used when no language has been stored yet.
 		language = prefs.getString(getString(R.string.sp_keylang), "en"); //english default on first use
-		title = prefs.getString(getString(R.string.i_title),"LuvLingua");
+		if (title == null) title = prefs.getString(getString(R.string.i_title),"LuvLingua"); // row 0 rewrites i_title
 		
 		largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		
@@ -179,9 +179,13 @@ public class ZGrammarMainEN extends AppCompatActivity implements AdapterView.OnI
 		// nothing. The g_menu_ arrays must keep this order in every language.
 		if (pos == 0) {
 			grammarType = "grammar_phrases";
-		
+			// ZPhraseQuizMenu reads its scores key, replay class and title from the preferences
+			editor.putString(getString(R.string.key_qs), getString(R.string.sp_keyphq));
+			editor.putString(getString(R.string.key_qc), ".ZPhraseQuiz");
+			editor.putString(getString(R.string.i_title), menuTitles[pos]);
+			editor.commit();
 			
-			Intent intent = new Intent(ZGrammarMainEN.this, ZGrammar1Menu.class);
+			Intent intent = new Intent(ZGrammarMainEN.this, ZPhraseQuizMenu.class);
 			intent.putExtra("GRAMMAR_TYPE", grammarType);
 			intent.putExtra("GRAMMAR_TITLE", menuTitles[pos]);
 			startActivity(intent);

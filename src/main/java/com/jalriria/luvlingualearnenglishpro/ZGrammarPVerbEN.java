@@ -31,14 +31,14 @@ import java.util.HashMap;
  * Screen listing the phrasal verbs and their 25 practice sets with scores. Sets from index 10 on
  * need premiumState "yes".
  */
-public class ZGrammarPVerbEN extends android.support.v7.app.c implements AdapterView.OnItemClickListener {
+public class ZGrammarPVerbEN extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
 	private boolean largeLayout;
 	SharedPreferences prefs;
 	private String[] verbNames;
 	private ArrayList<HashMap<String, String>> grammarItems;
 	private ArrayList<HashMap<String, String>> setItems;
 	private String scoreKey;
-	private android.support.v7.app.b dialog;
+	private android.support.v7.app.AlertDialog dialog;
 	private String languageCode;
 	private String appLanguage;
 	private String grammarType;
@@ -220,9 +220,9 @@ public class ZGrammarPVerbEN extends android.support.v7.app.c implements Adapter
 
 	private void setupToolbar() {
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(myToolbar);
-		g().a(grammarTitle);
-		g().a(true);
+		setSupportActionBar(myToolbar);
+		getSupportActionBar().setTitle(grammarTitle);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void showBuyDialog() {
@@ -271,9 +271,9 @@ public class ZGrammarPVerbEN extends android.support.v7.app.c implements Adapter
 		mText2.setText(proString2);
 		mIcon.setBackgroundResource(getResources().getIdentifier(iconName,
 				"drawable", getPackageName()));
-		dialog = new android.support.v7.app.b.a(this).b();
+		dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		dialog.setCancelable(true);
-		dialog.a(dialogview);
+		dialog.setView(dialogview);
 		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -394,7 +394,7 @@ public class ZGrammarPVerbEN extends android.support.v7.app.c implements Adapter
 			} else {
 				// score must be a decimal integer string, or parseInt throws
 				// NumberFormatException.
-				int cupId = AppUtils.getCupResource(Integer.parseInt(score));
+				int cupId = AppUtils.cupDrawable(Integer.parseInt(score));
 				holder.cupView.setBackgroundResource(cupId);
 			}
 

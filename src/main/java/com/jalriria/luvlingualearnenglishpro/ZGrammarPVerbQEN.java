@@ -565,7 +565,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
             String preferenceKey = getString(R.string.sp_keypvq);
             String answeredSoFar = setupPrefs.getString(preferenceKey, "0");
             int mIndex = sectionId;
-            String result = AppUtils.updateScores(answeredSoFar, score, mIndex);
+            String result = AppUtils.mergeScore(answeredSoFar, score, mIndex);
             SharedPreferences.Editor editor = setupPrefs.edit();
             editor.putString(preferenceKey, result);
             editor.commit();
@@ -583,7 +583,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 //Go to the answers screen
-                Intent i = new Intent(ZGrammarPVerbQEN.this, ZGrammarPVerbAnsEN.class);
+                Intent i = new Intent(ZGrammarPVerbQEN.this, ZGrammarVerbAnsEN.class);
                 i.putExtra(getString(R.string.i_score), score); //total score
                 i.putExtra(getString(R.string.i_all_questions), qListAll); //List of all questions in this quiz
                 i.putExtra(getString(R.string.i_all_corrects), cListAll); //List of all corrects in this quiz

@@ -151,7 +151,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
     private boolean exiting;
 
     // Dialog that is shown when the BACK button is pressed.
-    private android.support.v7.app.b backDialog;
+    private android.support.v7.app.AlertDialog backDialog;
     /**
      * This is the same "prefs_string" file in loadQuiz, toggleShowAnswers and saveScoreAndClose.
      */
@@ -247,12 +247,12 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
         setIndex = setNo - 1;
 
         // Load the Quiz Database data for this set
-        wordSet = MenuData.loadQuizData(this, verbKey, "v" + String.valueOf(setNo));
+        wordSet = MenuData.getItems(this, verbKey, "item", "v" + String.valueOf(setNo));
         // Example text built from the first four sentences
         exampleText = "EX:\n" + wordSet.get(0).get("a2") + "\n\n" + wordSet.get(1).get("a2")
                 + "\n\n" + wordSet.get(2).get("a2") + "\n\n" + wordSet.get(3).get("a2") + "\n\n---\n\n";
         // Build the Sentence Builder items from the "q2" and "a2" fields
-        sentenceList = QuizItem.fromMaps(wordSet, "q2", "a2");
+        sentenceList = QuizItem.createList(wordSet, "q2", "a2");
 
         // Shuffle the Quiz Database data
         Collections.shuffle(wordSet);
@@ -532,13 +532,13 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
         next.setVisibility(View.GONE);
 
         // Instantiates the AlertDialog
-        final android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).b();
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 
         // The dialog cannot be cancelled by the user
         dialog.setCancelable(false);
 
         // Put the View containing the UI elements for the dialog box on the dialog box
-        dialog.a(theView);
+        dialog.setView(theView);
 
         // Get the window that hosts the dialog
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1075,13 +1075,13 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
         toastMessage.setText(popMessage);
 
         // Instantiate the AlertDialog to display
-        final android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).b();
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 
         // The dialog cannot be cancelled by the user
         dialog.setCancelable(false);
 
         // Put the View containing the UI elements for the dialog box on the dialog box
-        dialog.a(theView);
+        dialog.setView(theView);
 
         // Get the window that hosts the dialog
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1204,14 +1204,14 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
             bno.getLayoutParams().width = dialogIconSize;
 
             // Instantiate the AlertDialog to display
-            backDialog = new android.support.v7.app.b.a(this)
-                    .b();
+            backDialog = new android.support.v7.app.AlertDialog.Builder(this)
+                    .create();
 
             // The dialog can be cancelled by the user
             backDialog.setCancelable(true);
 
             // Put the View containing the UI elements for the dialog box on the dialog box
-            backDialog.a(theView);
+            backDialog.setView(theView);
 
             // Get the window that hosts the dialog
             backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -399,7 +399,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 	private void finishQuiz(){
 		if (score > 0) {
 			prefs = getSharedPreferences("prefs_string", 0);
-			String s = AppUtils.updateScores(prefs.getString(scoresKey, "0"),score, setNo);
+			String s = AppUtils.mergeScore(prefs.getString(scoresKey, "0"),score, setNo);
 			SharedPreferences.Editor editor = prefs
 					.edit();
 			editor.putString(scoresKey, s);

@@ -79,7 +79,7 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 		if (isPremium.equals("no"))
 			isPremium = prefs.getString("IS_PREMIUM", "no");
 
-		ArrayList<HashMap<String, String>> maplist = MenuData.getMenuItems(this, "menu_phrase_sets", AppUtils.getLanguageTag(language));
+		ArrayList<HashMap<String, String>> maplist = MenuData.loadList(this, "menu_phrase_sets", AppUtils.resolveLanguage(language));
 		// Scores are matched to the number of menu entries and written back before the menu items
 		// are built.
 		ArrayList<String> scores = AppUtils.getScoreList(maplist.size(), qs);
