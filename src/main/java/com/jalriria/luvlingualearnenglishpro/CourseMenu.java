@@ -48,14 +48,14 @@ public class CourseMenu extends AppCompatActivity implements AdapterView.OnItemC
 			rows.add(row);
 		}
 
-		setContentView(R.layout.list_course);
+		setContentView(R.layout.list_menu);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(prefs.getString(getString(R.string.i_title), "LuvLingua"));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		ListView listView = (ListView) findViewById(R.id.listView1);
-		listView.setAdapter(new SimpleAdapter(this, rows, R.layout.row_course,
+		listView.setAdapter(new SimpleAdapter(this, rows, R.layout.row_menu,
 				new String[] {"title", "score", "cup"}, new int[] {R.id.tTitle, R.id.tScore, R.id.iCup}));
 		listView.setOnItemClickListener(this);
 	}

@@ -50,7 +50,7 @@ public class LanguageMenu extends AppCompatActivity implements AdapterView.OnIte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.list_sets);
+		setContentView(R.layout.list_menu);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(getSharedPreferences("prefs_string", 0)
@@ -93,13 +93,13 @@ public class LanguageMenu extends AppCompatActivity implements AdapterView.OnIte
 	private class SetAdapter extends ArrayAdapter<HashMap<String, String>> {
 
 		SetAdapter() {
-			super(LanguageMenu.this, R.layout.row_sets, sets);
+			super(LanguageMenu.this, R.layout.row_menu, sets);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.row_sets, parent, false);
+				convertView = getLayoutInflater().inflate(R.layout.row_menu, parent, false);
 			}
 			((TextView) convertView.findViewById(R.id.tTitle)).setText(sets.get(position).get(language));
 			((TextView) convertView.findViewById(R.id.tScore)).setText(scores.get(position) + "%");
