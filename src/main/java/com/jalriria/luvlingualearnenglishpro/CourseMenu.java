@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.juniorenglishpro.app.R;
 
@@ -38,15 +37,7 @@ public class CourseMenu extends AppCompatActivity implements AdapterView.OnItemC
 		// Stored back padded to one score per set, so CourseAnswers never finds the bare "0".
 		prefs.edit().putString(scoresKey, TextUtils.join(",", scores)).commit();
 
-		// One row per set: title in the menu language, score and the cup for it.
-		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
-		for (int i = 0; i < menuData.size(); i++) {
-			HashMap<String, Object> row = new HashMap<String, Object>();
-			row.put("title", menuData.get(i).get(AppUtils.resolveLanguage(language)));
-			row.put("score", scores.get(i) + "%");
-			row.put("cup", AppUtils.cupDrawable(Integer.parseInt(scores.get(i))));
-			rows.add(row);
-		}
+		ArrayList<MenuItemFactory> menuItems = MenuItemFactory.createMenuItems(this, menuData, scores, language);
 
 		setContentView(R.layout.list_menu);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -55,8 +46,9 @@ public class CourseMenu extends AppCompatActivity implements AdapterView.OnItemC
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		ListView listView = (ListView) findViewById(R.id.listView1);
-		listView.setAdapter(new SimpleAdapter(this, rows, R.layout.row_menu,
-				new String[] {"title", "score", "cup"}, new int[] {R.id.tTitle, R.id.tScore, R.id.iCup}));
+		// No course set is locked: the limit is past the last row.
+		listView.setAdapter(new MenuAdapter2(this, menuItems, getResources().getDisplayMetrics().widthPixels / 6,
+				"no", menuItems.size(), prefs.getBoolean(getString(R.string.sp_lgelayout), false)));
 		listView.setOnItemClickListener(this);
 	}
 

@@ -7,12 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.juniorenglishpro.app.R;
 
@@ -27,11 +23,7 @@ public class LanguageMenu extends AppCompatActivity implements AdapterView.OnIte
 
 	SharedPreferences prefs;
 
-	private ArrayList<HashMap<String, String>> sets;
-
-	private ArrayList<String> scores;
-
-	private String language;
+	private ArrayList<MenuItemFactory> menuItems;
 
 	private ListView listView;
 
@@ -40,11 +32,12 @@ public class LanguageMenu extends AppCompatActivity implements AdapterView.OnIte
 	 */
 	private void loadData() {
 		prefs = getSharedPreferences("prefs_string", 0);
-		language = AppUtils.resolveLanguage(prefs.getString(getString(R.string.sp_keylang), "0"));
+		String language = prefs.getString(getString(R.string.sp_keylang), "0");
 		// The stored value is itself the key under which the score list is kept.
 		String scoresKey = prefs.getString(getString(R.string.key_qs), "0");
-		sets = MenuData.loadList(this, "menu_quiz_sets", language);
-		scores = AppUtils.getScoreList(sets.size(), prefs.getString(scoresKey, "0"));
+		ArrayList<HashMap<String, String>> sets = MenuData.loadList(this, "menu_quiz_sets", AppUtils.resolveLanguage(language));
+		menuItems = MenuItemFactory.createMenuItems(this, sets,
+				AppUtils.getScoreList(sets.size(), prefs.getString(scoresKey, "0")), language);
 	}
 
 	@Override
@@ -64,7 +57,9 @@ public class LanguageMenu extends AppCompatActivity implements AdapterView.OnIte
 	protected void onResume() {
 		super.onResume();
 		loadData();
-		listView.setAdapter(new SetAdapter());
+		// No vocabulary set is locked: the limit is past the last row.
+		listView.setAdapter(new MenuAdapter2(this, menuItems, getResources().getDisplayMetrics().widthPixels / 6,
+				"no", menuItems.size(), prefs.getBoolean(getString(R.string.sp_lgelayout), false)));
 	}
 
 	@Override
@@ -88,24 +83,5 @@ public class LanguageMenu extends AppCompatActivity implements AdapterView.OnIte
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
-	}
-
-	private class SetAdapter extends ArrayAdapter<HashMap<String, String>> {
-
-		SetAdapter() {
-			super(LanguageMenu.this, R.layout.row_menu, sets);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.row_menu, parent, false);
-			}
-			((TextView) convertView.findViewById(R.id.tTitle)).setText(sets.get(position).get(language));
-			((TextView) convertView.findViewById(R.id.tScore)).setText(scores.get(position) + "%");
-			((ImageView) convertView.findViewById(R.id.iCup)).setImageResource(
-					AppUtils.cupDrawable(Integer.parseInt(scores.get(position))));
-			return convertView;
-		}
 	}
 }

@@ -117,7 +117,7 @@ public class CourseTest {
         assertEquals("0%", text(row(menu, 0), R.id.tScore));
         assertEquals("80%", text(row(menu, 1), R.id.tScore));
         ImageView cup = row(menu, 1).findViewById(R.id.iCup);
-        assertEquals(R.drawable.a_prize_gemgreen, shadowOf(cup.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.a_prize_gemgreen, shadowOf(cup.getBackground()).getCreatedFromResId());
         assertEquals("0,80,0", prefs.getString("SCORES_COURSE", null));
 
         list.performItemClick(null, 1, 1);
@@ -224,7 +224,7 @@ public class CourseTest {
         assertEquals("100%", text(row(menu.get(), 2), R.id.tScore));
         assertEquals("0%", text(row(menu.get(), 0), R.id.tScore));
         ImageView cup = row(menu.get(), 2).findViewById(R.id.iCup);
-        assertEquals(R.drawable.a_prize_gemturq, shadowOf(cup.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.a_prize_gemturq, shadowOf(cup.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -171,7 +171,7 @@ public class LangSetsTest {
         for (int set = 0; set < 3; set++) {
             View row = list.getAdapter().getView(set, null, list);
             assertEquals(scores[set] + "%", text(row, R.id.tScore));
-            assertEquals(cups[set], shadowOf(((ImageView) row.findViewById(R.id.iCup)).getDrawable()).getCreatedFromResId());
+            assertEquals(cups[set], shadowOf(((ImageView) row.findViewById(R.id.iCup)).getBackground()).getCreatedFromResId());
         }
     }
 
