@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.juniorenglishpro.app.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Tense screen (simp_pres, simp_past or pres_cont): the tense's explanation and verbs, and its
@@ -78,10 +80,10 @@ public class ZGrammarVerbEN extends AppCompatActivity implements AdapterView.OnI
 			verbKey = "verbs_3";
 		}
 
-		// sets v1, v2, ... as far as the data file goes
-		int sets = 0;
-		while (!MenuData.getItems(this, verbKey, "item", "v" + (sets + 1)).isEmpty()) sets++;
-		scoreList = AppUtils.getScoreList(sets, prefs.getString(scoreKey, "0"));
+		// sets v1..vN: the distinct set names of the data file, read once
+		HashSet<String> sets = new HashSet<String>();
+		for (HashMap<String, String> row : MenuData.loadList(this, verbKey, "sn")) sets.add(row.get("sn"));
+		scoreList = AppUtils.getScoreList(sets.size(), prefs.getString(scoreKey, "0"));
 	}
 
 	private void setupListViews() {
