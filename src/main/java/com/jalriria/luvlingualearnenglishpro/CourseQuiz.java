@@ -98,6 +98,8 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// Taps that arrive after the last answer, such as a double tap, do nothing.
+		if (questionIndex >= questions.size()) return;
 		HashMap<String, String> question = questions.get(questionIndex);
 		String answer = (String) v.getTag();
 		if (answer.equals(question.get("a"))) corrects++;

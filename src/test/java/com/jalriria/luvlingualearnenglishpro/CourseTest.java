@@ -3,6 +3,7 @@ package com.jalriria.luvlingualearnenglishpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +226,20 @@ public class CourseTest {
         assertEquals("0%", text(row(menu.get(), 0), R.id.tScore));
         ImageView cup = row(menu.get(), 2).findViewById(R.id.iCup);
         assertEquals(R.drawable.a_prize_gemturq, shadowOf(cup.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDoubleTapOnTheLastAnswerOpensTheAnswersOnce() {
+        ActivityController<CourseMenu> menu = openCourse("en");
+        ((ListView) menu.get().findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+        CourseQuiz quiz = Robolectric.buildActivity(CourseQuiz.class, shadowOf(menu.get()).getNextStartedActivity()).setup().get();
+        Button first = quiz.findViewById(R.id.bAnswer1);
+        for (int i = 0; i < 21; i++) first.performClick();
+        first.performClick();
+        Intent answers = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(CourseAnswers.class.getName(), answers.getComponent().getClassName());
+        assertEquals(21, answers.getStringExtra("ALL_ANSWERS").split(",,").length);
+        assertNull(shadowOf(quiz).getNextStartedActivity());
     }
 
     @Test
