@@ -60,6 +60,8 @@ public class QuizIntro extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putString(getString(R.string.i_quiz_type), (String) v.getTag());
+		// Each MultiQuiz play is counted; MultiQuiz reads the count for its access check.
+		if (gameClass.equals(".MultiQuiz")) ed.putInt("CHECK_COUNT3", prefs.getInt("CHECK_COUNT3", 0) + 1);
 		ed.commit();
 		Intent intent;
 		try {

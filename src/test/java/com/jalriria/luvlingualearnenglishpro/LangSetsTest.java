@@ -257,6 +257,18 @@ public class LangSetsTest {
     }
 
     @Test
+    public void fromTheSixthPlayThroughTheIntroMultiQuizDoesNotRespond() {
+        pick(openSets("en", 6).get(), 0, R.id.bMode1);
+        assertEquals(0, prefs.getInt("CHECK_COUNT3", 0));
+        for (int play = 1; play <= 6; play++) {
+            // each play from a new launch: the count is kept in prefs
+            MultiQuiz quiz = Robolectric.buildActivity(MultiQuiz.class, pick(openSets("en", 4).get(), 0, R.id.bMode1)).setup().get();
+            assertEquals(play, prefs.getInt("CHECK_COUNT3", 0));
+            assertEquals(play < 6, quiz.findViewById(R.id.buttonA).performClick());
+        }
+    }
+
+    @Test
     public void introOffersEachGamesModesInTheUserLanguageAndStoresThePick() {
         prefs.edit().putString("KEY_LANG", "es").putString("KEY_QC", ".MultiQuiz").commit();
         Intent set2 = new Intent(context, QuizIntro.class).putExtra("SET_NO", 2);
