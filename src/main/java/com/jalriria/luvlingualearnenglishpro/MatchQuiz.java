@@ -138,6 +138,7 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) return;
 				wordDialog.show();
 				if (!soundOff) {
 					if (MatchQuiz.this.soundPool != null) {
@@ -591,10 +592,11 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 	
 	private void showResultDialog() {
 		cupIconId = AppUtils.cupDrawable(score);
-		// The dialog is built and shown after 600 ms. At that point score already holds the
-		// percentage set by finishSet.
+		// The dialog is built and shown after 600 ms, unless the screen was left meanwhile. At
+		// that point score already holds the percentage set by finishSet.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				if (isFinishing()) return;
 				if (!soundOff && MatchQuiz.this.soundPool != null) {
 					if (score < 50) {
 						if (defeatSoundId != 0) {

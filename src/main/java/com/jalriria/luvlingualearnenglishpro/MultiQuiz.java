@@ -934,7 +934,9 @@ public class MultiQuiz extends Activity implements OnClickListener {
                 }
                 break;
             case R.id.bListenW:
-                if (writeMode) {
+                // Submit is disabled from an answer until the next question shows. In between,
+                // questionIndex has advanced and after the last answer is past the end of soundIds.
+                if (writeMode && submitButton.isEnabled()) {
                     playQuestionSound();
                 }
                 break;
@@ -1044,6 +1046,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
                 showInstructionDialog();
             }
         } else {
+            computeLayoutSizes();
             onBackPressed();
         }
     }

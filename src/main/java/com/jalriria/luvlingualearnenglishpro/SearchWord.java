@@ -520,7 +520,8 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 			this.soundName = this.wordRows.get(wordPos).get("sf");
 
 			// For these languages, only sound names starting with "g_", "i_" or "fr_" are loaded.
-			// Any other name leaves the previous soundId in place.
+			// Any other name leaves nothing to play, not the previous word's sound.
+			this.soundLoaded = false;
 			if ((this.soundName.substring(0, 2).equals("g_")
 					|| this.soundName.substring(0, 2).equals("i_")
 					|| this.soundName.substring(0, 3).equals("fr_"))) {

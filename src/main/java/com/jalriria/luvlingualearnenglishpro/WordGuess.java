@@ -116,6 +116,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;// left during the delay
                 View view = getLayoutInflater().inflate(R.layout.d_quiz, null);
                 ImageView iBunny = (ImageView) view.findViewById(R.id.iBunny);
                 TextView tScore = (TextView) view.findViewById(R.id.tScore);
@@ -578,7 +579,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
         for (int i = 0; i < answerButtons.length; i++) {// get complete word
             complete += answerButtons[i].getText().toString().trim();
         }
-        if (complete.equals(answerWord)) {// if complete == answer
+        if (complete.equals(answerWord.replace(" ", ""))) {// if complete == answer without spaces
             // Blocks every click except the back button until startNewWord clears it again.
             gameOver = true;// not really, just disable stuff while feedback is shown
             coverStage = 0;
@@ -603,6 +604,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;// left during the delay
                     if (level > wordLimit) {// game finished
                         if (premiumFlag.equals("yes"))
                             showResultDialog(2);
@@ -737,6 +739,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
                             hintUsed = true;
                             hintCount--;
                             updateCounters();
+                            saveProgress();
                             hintButton.setText(answerWord.substring(0, 1));// show first letter
                         }
                         break;
@@ -748,6 +751,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
                             revealCover();
                             hintCount--;
                             updateCounters();
+                            saveProgress();
                             if (hintCount == 0 || coverStage < 0) {// disable button
                                 showButton.setEnabled(false);
                             }

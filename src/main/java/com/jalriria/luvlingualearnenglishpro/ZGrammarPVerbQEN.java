@@ -582,6 +582,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return; // already started by an earlier call
                 //Go to the answers screen
                 Intent i = new Intent(ZGrammarPVerbQEN.this, ZGrammarVerbAnsEN.class);
                 i.putExtra(getString(R.string.i_score), score); //total score

@@ -1146,6 +1146,8 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
             // lets the feedback popup for the last answer close before the results screen starts.
             @Override
             public void run() {
+                // A back press during the delay posts this again; the first run finishes the quiz.
+                if (isFinishing()) return;
                 // Sets up the Answer Activity to be shown with data attached
                 Intent intent = new Intent(ZGrammarVerbQEN.this,
                         ZGrammarVerbAnsEN.class);

@@ -357,6 +357,9 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 	private void submitAnswer(){
 			okButton.setEnabled(false);
 			cancelButton.setEnabled(false);
+			for (int i = 0; i < buttonIds.length; i++) {
+					wordButtons[i].setEnabled(false);
+			}
 			if (builtAnswer.equals(answerNoSpaces)) 
 			{
 				if (!hideAnswers){
@@ -511,6 +514,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 		final Handler handler2 = new Handler();
 		final Runnable runnable2 = new Runnable() {
 			public void run() {
+				if (isFinishing()) return;
 				Intent intent1 = new Intent(ZPhraseQuiz.this,
 						QuizAnswers.class);
 				intent1.putExtra(getString(R.string.i_score), score);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -245,6 +247,28 @@ public class GamesTest {
     }
 
     @Test
+    public void wordGuessSolvesAnAnswerWithASpaceAndLeavingDuringTheDelayShowsNoDialog() {
+        WordGuess g = wordGuess("1");
+        String[] pool = context.getResources().getStringArray(R.array.pguess_a);
+        String[] withSpace = Arrays.copyOf(pool, pool.length + 1);
+        withSpace[pool.length] = " ";
+        ReflectionHelpers.setField(g, "letterPool", withSpace);
+        ReflectionHelpers.setField(g, "answers", new String[] {"HOT DOG"});
+        ReflectionHelpers.callInstanceMethod(g, "startNewWord");
+        solve(g, "HOTDOG");
+        assertEquals("HOTDOG", answerShown(g));
+        assertEquals(1, prefs().getInt("SCORES_WORD_GUESS", -1));
+
+        // leaving before the result dialog: it never shows on the closed screen
+        g.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.byes).performClick();
+        assertTrue(g.isFinishing());
+        idle(1500);
+        assertSame(exit, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void wordGuessSetsAreLongEnoughAndEveryAnswerFitsItsButtons() {
         Resources res = context.getResources();
         int limit = Integer.parseInt(res.getString(R.string.word_limit));
@@ -394,6 +418,19 @@ public class GamesTest {
         View first = row((ListView) menu.findViewById(R.id.listView1), 0);
         assertEquals("90%", ((TextView) first.findViewById(R.id.tScore)).getText().toString());
         assertEquals(R.drawable.a_prize_gempink, shadowOf(first.findViewById(R.id.iCup).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void phraseQuizWordsTappedAfterOkDoNotScoreThePhraseAgain() {
+        prefs().edit().putBoolean("SHOW_ANSWERS", true).commit();
+        ZPhraseQuizMenu menu = phraseMenu();
+        click((ListView) menu.findViewById(R.id.listView1), 0);
+        ZPhraseQuiz q = Robolectric.buildActivity(ZPhraseQuiz.class, next(menu)).setup().get();
+        List<String> words = Arrays.asList(currentPhrase(q, "greetings").split(" "));
+        tap(q, words.subList(0, 1));
+        q.findViewById(R.id.bOk).performClick();
+        tap(q, words.subList(1, words.size()));
+        assertEquals("Score: 0", ((TextView) q.findViewById(R.id.tScoreText)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalriria.luvlingualearnenglishpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -120,6 +122,13 @@ public class LangSetsTest {
 
     /** Turns up both cards of every pair; returns the shown result dialog. */
     private static Dialog matchAll(MatchQuiz quiz) {
+        matchPairs(quiz);
+        idle(600);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Turns up both cards of every pair and closes each word dialog; the round is then over. */
+    private static void matchPairs(MatchQuiz quiz) {
         GridView grid = quiz.findViewById(R.id.gridView);
         ArrayList<HashMap<String, String>> board = ReflectionHelpers.getField(quiz, "boardCards");
         for (int pair = 0; pair < 10; pair++) {
@@ -134,8 +143,6 @@ public class LangSetsTest {
             idle(1000);
             clickInLatestDialog(R.id.iButton);
         }
-        idle(600);
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -254,6 +261,47 @@ public class LangSetsTest {
         result.findViewById(R.id.bNextSet).performClick();
         assertTrue(quiz.isFinishing());
         assertEquals(1, shadowOf(quiz).getNextStartedActivity().getIntExtra("SET_NO", -1));
+    }
+
+    @Test
+    public void leavingAtTheEndOfARoundShowsNoResultDialogAfterwards() {
+        prefs.edit().putString("KEY_LANG", "en").putString("KEY_QS", "SCORES_FLASH_CARDS").commit();
+        MatchQuiz quiz = Robolectric.buildActivity(MatchQuiz.class, new Intent().putExtra("SET_NO", 5)).setup().get();
+        matchPairs(quiz);
+        Dialog lastWord = ShadowDialog.getLatestDialog();
+        quiz.onBackPressed();
+        assertTrue(quiz.isFinishing());
+        idle(600);
+        assertSame(lastWord, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void writeModeListenAfterTheLastAnswerAndAFailedLoadLeaveTheQuizCleanly() {
+        Intent game = pick(openSets("en", 4).get(), 0, R.id.bMode3);
+        prefs.edit().putBoolean("SHOW_ANSWERS", true).commit();
+        MultiQuiz quiz = Robolectric.buildActivity(MultiQuiz.class, game).setup().get();
+        SoundPool pool = ReflectionHelpers.getField(quiz, "soundPool");
+        for (HashMap<String, String> row : words(0))
+            shadowOf(pool).notifyResourceLoaded(context.getResources().getIdentifier(row.get("sf"), "raw", context.getPackageName()), true);
+        ArrayList<HashMap<String, String>> asked = ReflectionHelpers.getField(quiz, "quizItems");
+        quiz.findViewById(R.id.bListenW).performClick();
+        assertTrue(shadowOf(pool).wasResourcePlayed(context.getResources().getIdentifier(asked.get(0).get("sf"), "raw", context.getPackageName())));
+        for (int i = 0; i < 10; i++) {
+            quiz.findViewById(R.id.bAnswer).performClick();
+            if (i < 9) idle(1300);
+        }
+        // a tap on listen while the last answer is shown plays nothing
+        quiz.findViewById(R.id.bListenW).performClick();
+        idle(2500);
+        assertTrue(quiz.isFinishing());
+
+        // a set that does not load asks to leave with buttons that show
+        quiz = Robolectric.buildActivity(MultiQuiz.class, new Intent().putExtra("XML_FILE", "zgre_1")
+                .putExtra("SET_NAME", "no set").putExtra("SET_NO", 0)).setup().get();
+        View yes = ShadowDialog.getLatestDialog().findViewById(R.id.byes);
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels / 4, yes.getLayoutParams().width);
+        yes.performClick();
+        assertTrue(quiz.isFinishing());
     }
 
     @Test
