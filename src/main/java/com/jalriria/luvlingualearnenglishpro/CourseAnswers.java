@@ -358,7 +358,7 @@ public class CourseAnswers extends Activity {
 							Random rand = new Random();
 							// nextInt(40) returns 0 to 39, so the replacement is always a set
 							// below 40.
-							nextSetIndex = rand.nextInt(41 - 1); // random set from 0 to 39
+							nextSetIndex = rand.nextInt(40); // random set from 0 to 39
 						}
 					}
 

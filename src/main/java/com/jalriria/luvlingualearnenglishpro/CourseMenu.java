@@ -28,7 +28,7 @@ public class CourseMenu extends AppCompatActivity implements AdapterView.OnItemC
 	 * Runs on every resume, so the score a finished set saved shows on return.
 	 */
 	private void setupList() {
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		String language = prefs.getString(getString(R.string.sp_keylang), "0");
 		String scoresKey = getString(R.string.sp_key_course);
 

@@ -40,7 +40,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
 
 	private void loadData() {
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		String language = prefs.getString(getString(R.string.sp_keylang), "0");
 
 		Bundle extras = getIntent().getExtras();

@@ -45,7 +45,7 @@ public class GameStats extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.game_stats);
-        SharedPreferences prefs = getSharedPreferences("prefs_string", 0);
+        SharedPreferences prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         String language = AppUtils.resolveLanguage(prefs.getString(getString(R.string.sp_keylang), "en"));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -32,7 +32,7 @@ public class GamesMenu extends AppCompatActivity implements AdapterView.OnItemCl
 	private String[] menuTitles;
 
 	private void setupList() {
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		String language = AppUtils.resolveLanguage(prefs.getString(getString(R.string.sp_keylang), "0"));
 		menuTitles = Arrays.copyOf(getResources().getStringArray(getResources().getIdentifier(
 				"games_" + language, "array", getPackageName())), gameCount);

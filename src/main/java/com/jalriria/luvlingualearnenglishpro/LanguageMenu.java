@@ -31,7 +31,7 @@ public class LanguageMenu extends AppCompatActivity implements AdapterView.OnIte
 	 * Runs on every resume, so the score a finished game saved shows on return.
 	 */
 	private void loadData() {
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		String language = prefs.getString(getString(R.string.sp_keylang), "0");
 		// The stored value is itself the key under which the score list is kept.
 		String scoresKey = prefs.getString(getString(R.string.key_qs), "0");
@@ -46,7 +46,7 @@ public class LanguageMenu extends AppCompatActivity implements AdapterView.OnIte
 		setContentView(R.layout.list_menu);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().setTitle(getSharedPreferences("prefs_string", 0)
+		getSupportActionBar().setTitle(getSharedPreferences("prefs_string", MODE_PRIVATE)
 				.getString(getString(R.string.i_title), "LuvLingua"));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		listView = (ListView) findViewById(R.id.listView1);

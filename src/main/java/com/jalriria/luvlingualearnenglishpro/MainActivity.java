@@ -476,8 +476,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private void loadPrefsAndStart() {
         keyAppStopped = getString(R.string.key_app_stopped);
 
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 
         boolean splashLoaded = prefs.getBoolean(getString(
                 R.string.key_splash_loaded), false);

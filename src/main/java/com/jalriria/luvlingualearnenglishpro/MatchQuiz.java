@@ -200,7 +200,7 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 		usesPhonetics = getString(R.string.uses_phonetics);
 		soundOffKey = getString(R.string.sp_key_sound_off);
 		
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		language = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		langType = AppUtils.getLangGroup(language);
@@ -452,7 +452,7 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 	}
 
 	//@TargetApi annotation accepts API Level as an argument
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void loadSoundsModern() {
 		AudioAttributes aa = new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_MEDIA)
@@ -943,7 +943,7 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 		sdkVersion = Build.VERSION.SDK_INT;
 		// SoundPool.Builder and AudioAttributes exist from API 21, and older devices use the
 		// deprecated constructor.
-		if (sdkVersion < 21) {
+		if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 			loadSoundsLegacy();
 		}
 		else {

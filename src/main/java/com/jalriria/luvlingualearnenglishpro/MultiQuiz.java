@@ -101,7 +101,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         keyPointsKey = getString(R.string.sp_keypo);
 
         // shared preferences
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         scoreKey = prefs.getString(getString(R.string.key_qs), "0");
         langCode = prefs.getString(getString(R.string.sp_keylang), "en");
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -700,7 +700,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 
             }
         }
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor prefEdit = prefs.edit();
         prefEdit.putBoolean(keyPointsKey, showAnswers);
         // commit writes synchronously, so the new setting is stored before the toast appears.
@@ -805,7 +805,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
     private void finishQuiz() {
         // update saved score
         if (score > 0) {
-            prefs = getSharedPreferences("prefs_string", 0);
+            prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
             String newScore = AppUtils.mergeScore(prefs.getString(scoreKey, "0"), score, setNumber);
             SharedPreferences.Editor prefEdit = prefs.edit();
             prefEdit.putString(scoreKey, newScore);
@@ -1093,7 +1093,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
                 super.onBackPressed();
                 overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
             } else {
-                if (sdkVersion < 21) {
+                if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                     initSoundPoolLegacy();
                 } else {
                     initSoundPoolModern();

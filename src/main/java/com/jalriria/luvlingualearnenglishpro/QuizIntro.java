@@ -31,7 +31,7 @@ public class QuizIntro extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quiz_intro);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		gameClass = prefs.getString(getString(R.string.key_qc), "0");
 		language = prefs.getString(getString(R.string.sp_keylang), "en");
 		setNo = getIntent().getIntExtra(getString(R.string.i_set_no), 0);

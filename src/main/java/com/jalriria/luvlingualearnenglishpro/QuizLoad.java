@@ -17,7 +17,7 @@ public class QuizLoad extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.quiz_load);
 
-        SharedPreferences prefs = getSharedPreferences("prefs_string", 0);
+        SharedPreferences prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         String langKey = getString(R.string.sp_keylang);
         SharedPreferences.Editor ed = prefs.edit();
         // The user language: English unless one was already chosen.

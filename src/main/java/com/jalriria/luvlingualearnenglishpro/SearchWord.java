@@ -69,7 +69,7 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 	private void loadWords() {
 
 		// prefs
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		keyLang = prefs.getString(getString(R.string.sp_keylang), "en");
 		lgeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		int k = AppUtils.getLangGroup(keyLang);
@@ -253,7 +253,7 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 	private void setupLegacySound() {
 
 		// One stream at a time, so each play cuts off the previous word.
-		this.soundPool = new SoundPool(1, 3, 0);
+		this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
 		this.soundPool
 				.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -577,7 +577,7 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 
 		// SoundPool.Builder and AudioAttributes exist only from API 21, so older devices use the
 		// deprecated constructor.
-		if (this.sdkVersion < 21) {
+		if (this.sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 			setupLegacySound();
 		} else {
 			setupSound();

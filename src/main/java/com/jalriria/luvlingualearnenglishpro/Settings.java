@@ -24,7 +24,7 @@ public class Settings extends AppCompatActivity implements RadioGroup.OnCheckedC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.settings);
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -65,7 +65,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
         Resources res = getResources();
         appLanguage = getString(R.string.app_language);
         soundOffKey = getString(R.string.sp_key_sound_off);
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         soundOff = prefs.getBoolean(soundOffKey, false);
         quizType = prefs.getString(getString(R.string.key_qt), "0");
         premiumFlag = getString(R.string.is_premium);
@@ -439,7 +439,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
         // Number of pool entries to drop so that 18 remain. With a 26-letter pool holding no
         // duplicates and every letter of a 3-letter answer: 26 - 3 = 23 left, 8 dropped leaves 15,
         // and adding the 3 answer letters back gives exactly 18.
-        int wrongLetterCount = letterPool.length - 18;// number of incorrect letters to drop
+        int wrongLetterCount = letterPool.length - letterButtons.length;// number of incorrect letters to drop
         for (int i = 0; i < wrongLetterCount; i++) {// drop random incorrect letters
             // nextInt throws when the list is empty, so the pool must keep at least
             // wrongLetterCount entries after the answer letters are removed.
@@ -563,7 +563,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
     }
 
     private void saveProgress() {
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(levelKey, level);
         editor.putInt(hintsKey, hintCount);
@@ -867,7 +867,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // SoundPool.Builder needs API 21, so older devices use the deprecated constructor.
-        if (sdkLevel < 21)// below Lollipop
+        if (sdkLevel < Build.VERSION_CODES.LOLLIPOP)
             loadSoundsLegacy();
         else loadSoundsModern();
     }// onResume

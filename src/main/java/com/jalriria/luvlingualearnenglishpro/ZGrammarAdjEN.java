@@ -121,7 +121,7 @@ public class ZGrammarAdjEN extends AppCompatActivity {
 		  requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		   getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		   
-		prefs = getSharedPreferences("prefs_string", 0); 
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE); 
 		title = prefs.getString(getString(R.string.i_title),"LuvLingua");
 		
 		largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);

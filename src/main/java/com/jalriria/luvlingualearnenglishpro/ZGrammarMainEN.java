@@ -40,7 +40,7 @@ public class ZGrammarMainEN extends AppCompatActivity implements AdapterView.OnI
 	//======================================================================================
 	private void loadPreferences() {
 		// load language, title and text size preferences and the menu titles for the language
-		prefs = getSharedPreferences("prefs_string", 0); 
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE); 
 		// "en" is used when no language has been stored yet.
 		language = prefs.getString(getString(R.string.sp_keylang), "en"); //english default on first use
 		if (title == null) title = prefs.getString(getString(R.string.i_title),"LuvLingua"); // row 0 rewrites i_title

@@ -146,7 +146,7 @@ public class ZGrammarNounEN extends AppCompatActivity {
     	
     	appLanguage = getString(R.string.app_language);
     	  
-		prefs = getSharedPreferences("prefs_string", 0); 
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE); 
 		String langKey = prefs.getString(getString(R.string.sp_keylang), "0");
         
         largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);

@@ -147,7 +147,7 @@ public class ZGrammarPVerbEN extends android.support.v7.app.AppCompatActivity im
 	private void loadData() {
 		appLanguage = getString(R.string.app_language);
 		scoreKey = getString(R.string.sp_keypvq);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		languageCode = prefs.getString(getString(R.string.sp_keylang), "0");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 

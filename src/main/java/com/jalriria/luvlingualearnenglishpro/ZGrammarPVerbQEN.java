@@ -95,7 +95,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
         //Look for any saved information
         keyInfo = getString(R.string.sp_keypo);
         sectionListKey = getString(R.string.i_set_no);
-        setupPrefs = getSharedPreferences("prefs_string", 0);
+        setupPrefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         languageCode = setupPrefs.getString(getString(R.string.sp_keylang), "en"); //preferred language
         showedAnswers = setupPrefs.getBoolean(keyInfo, false); //false = ON
         useBigText = setupPrefs.getBoolean(getString(R.string.sp_lgelayout), false);//false = normal layout
@@ -443,7 +443,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
             revealDelayMs = 500L; //short delays when answer popups are off
             flowDelayMs = 600L;
         } //save preference selected
-        setupPrefs = getSharedPreferences("prefs_string", 0);
+        setupPrefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor editor = setupPrefs.edit();
         editor.putBoolean(keyInfo, showedAnswers);
         // commit() writes synchronously, so the new setting is in place before the next quiz reads
@@ -561,7 +561,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
     private void finishQuiz() {
         //set up preferences
         if (score > 0) {
-            setupPrefs = getSharedPreferences("prefs_string", 0);
+            setupPrefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
             String preferenceKey = getString(R.string.sp_keypvq);
             String answeredSoFar = setupPrefs.getString(preferenceKey, "0");
             int mIndex = sectionId;

@@ -38,7 +38,7 @@ public class ZGrammarVerbAnsEN extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		SharedPreferences prefs = getSharedPreferences("prefs_string", 0);
+		SharedPreferences prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		String languageCode = prefs.getString(getString(R.string.sp_keylang), "en");
 

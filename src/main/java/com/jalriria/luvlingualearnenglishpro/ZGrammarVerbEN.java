@@ -56,7 +56,7 @@ public class ZGrammarVerbEN extends AppCompatActivity implements AdapterView.OnI
 	}
 
 	private void loadData() {
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		String languageCode = prefs.getString(getString(R.string.sp_keylang), "en");
 		setLabel = getString(getResources().getIdentifier("level_" + AppUtils.resolveLanguage(languageCode),

@@ -77,7 +77,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 		hideAnswersKey = getString(R.string.sp_keypo);
 		scoresKey = getString(R.string.sp_keyphq);
 		setNoKey = getString(R.string.i_set_no);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		hideAnswers = prefs.getBoolean(hideAnswersKey, false);
 		language = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout),false);
@@ -254,7 +254,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 			answerDelay=500;
 			resultsDelay=600;
 		}
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(hideAnswersKey, hideAnswers);
 		editor.commit();	
@@ -401,7 +401,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 	 */
 	private void finishQuiz(){
 		if (score > 0) {
-			prefs = getSharedPreferences("prefs_string", 0);
+			prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 			String s = AppUtils.mergeScore(prefs.getString(scoresKey, "0"),score, setNo);
 			SharedPreferences.Editor editor = prefs
 					.edit();

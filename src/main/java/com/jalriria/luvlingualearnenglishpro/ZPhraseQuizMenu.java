@@ -68,7 +68,7 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 	 */
 	private void loadData() {
 		appLanguage = getString(R.string.app_language);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		language = prefs.getString(getString(R.string.sp_keylang), "0");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout),false);
 		title = prefs.getString(getString(R.string.i_title), "LuvLingua");
