@@ -106,7 +106,7 @@ public class CourseAnswers extends Activity {
 		
 		
 		// get all the menu data
-		ArrayList<HashMap<String, String>> menuData = (ArrayList<HashMap<String, String>>) 
+		ArrayList<HashMap<String, String>> menuData =
 			MenuData.loadList(this, "menu_course_sets", AppUtils.resolveLanguage(langCode));
 		
 		// last set?

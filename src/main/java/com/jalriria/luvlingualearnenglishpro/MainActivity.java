@@ -78,12 +78,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void buildMenuTitles() {
-        ArrayList<HashMap<String, String>> menuTitlesTemp = MenuData.loadList(
+        menuItems = MenuData.loadList(
                 this, "menu_sets", AppUtils.resolveLanguage(languageCode));
-
-        menuItems = new ArrayList<HashMap<String, String>>();
-        for (int i = 0; i < menuTitlesTemp.size(); i++)
-            menuItems.add(menuTitlesTemp.get(i));
 
         String settingsTitle = "LuvLingua";
         String statsTitle = "LuvLingua";

@@ -1087,7 +1087,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         if (!loadFailed) {
-            sdkVersion = android.os.Build.VERSION.SDK_INT;
+            sdkVersion = Build.VERSION.SDK_INT;
             // When loading failed, this whole block is skipped, so no sound pool is built.
             if (quizQuestions == null && quizItems == null) {
                 super.onBackPressed();

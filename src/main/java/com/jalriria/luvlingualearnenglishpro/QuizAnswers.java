@@ -608,18 +608,16 @@ public class QuizAnswers extends Activity {
     	    	
     	// Icon
     	iCup.setBackgroundResource(AppUtils.cupDrawable(score));	    	
-    	// assign values to icon
-        int cupAndBunnySize = iconSize;    	
         // RESIZING ACTION
         iBunny.requestLayout();
         // apply layout
-        iBunny.getLayoutParams().height = cupAndBunnySize;
-        iBunny.getLayoutParams().width = cupAndBunnySize;
+        iBunny.getLayoutParams().height = iconSize;
+        iBunny.getLayoutParams().width = iconSize;
         // requires same size
         iCup.requestLayout();
         // apply layout
-        iCup.getLayoutParams().height = cupAndBunnySize;
-        iCup.getLayoutParams().width = cupAndBunnySize;
+        iCup.getLayoutParams().height = iconSize;
+        iCup.getLayoutParams().width = iconSize;
                 	    	
     	// Text sizes are in dip, so they scale with screen density.
     	tScore.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42);

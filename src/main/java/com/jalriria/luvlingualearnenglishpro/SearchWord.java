@@ -310,7 +310,7 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 					.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 			volumeBar
-					.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+					.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						@Override
 						public void onProgressChanged(SeekBar seekBar,
 								int progress, boolean fromUser) {

@@ -88,7 +88,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
         level = prefs.getInt(levelKey, 0);
         // A player with no stored count starts with 3 hints.
         hintCount = prefs.getInt(hintsKey, 3);
-        sdkLevel = android.os.Build.VERSION.SDK_INT;
+        sdkLevel = Build.VERSION.SDK_INT;
         if (quizType.equals("1")) {
             letterPool = res.getStringArray(R.array.pguess_a);
             pictureNames = res.getStringArray(R.array.pguess);
@@ -821,7 +821,7 @@ public class WordGuess extends Activity implements View.OnClickListener {
         // requestWindowFeature must run before setContentView, which is called inside initViews.
         requestWindowFeature(Window.FEATURE_NO_TITLE);// make window full screen
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        sdkLevel = android.os.Build.VERSION.SDK_INT;
+        sdkLevel = Build.VERSION.SDK_INT;
         // The order matters. Settings supply largeLayout to computeSizes, the sizes are read by
         // initViews, and startNewWord needs the views and word arrays.
         loadSettings();

@@ -80,7 +80,7 @@ public class ZGrammarAdjEN extends AppCompatActivity {
 	        	 // still counts and can be tapped.
 	        	 holder.textView.setText("?????");	 
 	         } else {
-	        	 holder.textView.setText(items.get(position).get("grammar").toString());
+	        	 holder.textView.setText(items.get(position).get("grammar"));
 	         }
 	        
 	         return convertView;

@@ -50,7 +50,7 @@ public class ZGrammarMainEN extends AppCompatActivity implements AdapterView.OnI
         // The array name is built from the language code, e.g. "en" gives g_menu_en. If no such
         // array exists, getIdentifier returns 0 and getStringArray throws
         // Resources.NotFoundException.
-        int langIdentifier = getResources().getIdentifier("g_menu_"+language , "array", ZGrammarMainEN.this.getPackageName());
+        int langIdentifier = getResources().getIdentifier("g_menu_"+language , "array", getPackageName());
         menuTitles = getResources().getStringArray(langIdentifier);
     }
 	
@@ -68,7 +68,7 @@ public class ZGrammarMainEN extends AppCompatActivity implements AdapterView.OnI
 		
 			
 		// Rows come from menuTitles. Their order must match the position branches in onItemClick.
-		ZGrammarMainEN.MenuAdapter adapt = new ZGrammarMainEN.MenuAdapter(this, R.layout.z_gram_row1_en, menuTitles);
+		MenuAdapter adapt = new MenuAdapter(this, R.layout.z_gram_row1_en, menuTitles);
 		listView.setAdapter(adapt);
 		listView.setOnItemClickListener(this);
 		

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.juniorenglishpro.app.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -84,7 +85,7 @@ public class ZGrammarNounEN extends AppCompatActivity {
 	         if (position >=50 && !isPremium.equals("yes")) {
 	        	 holder.textView.setText("?????");	 
 	         } else {
-	        	 holder.textView.setText(items.get(position).get("grammar").toString());
+	        	 holder.textView.setText(items.get(position).get("grammar"));
 	         }
 	        
 	         return convertView;
@@ -147,7 +148,6 @@ public class ZGrammarNounEN extends AppCompatActivity {
     	appLanguage = getString(R.string.app_language);
     	  
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE); 
-		String langKey = prefs.getString(getString(R.string.sp_keylang), "0");
         
         largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		   
@@ -172,7 +172,7 @@ public class ZGrammarNounEN extends AppCompatActivity {
     	}
     	
     	// The explanations are copied into an ArrayList for the explanation adapter.
-    	explanationList = new java.util.ArrayList<String>(java.util.Arrays.asList(explanationArray));
+    	explanationList = new ArrayList<String>(Arrays.asList(explanationArray));
         
     	//now assign values for active list
     	items = new ArrayList<HashMap<String,String>>(); 
@@ -225,12 +225,12 @@ public class ZGrammarNounEN extends AppCompatActivity {
 		
 				
 		//explanation list on top
-				   ZGrammarNounEN.ExplanationAdapter explanAdap = new ZGrammarNounEN.ExplanationAdapter(
+				   ExplanationAdapter explanAdap = new ExplanationAdapter(
 		    			this, R.layout.z_gram_row3_en, explanationList);
 		    	explanationListView.setAdapter(explanAdap);
 		    	
 		  //then list below with list items and locks for others
-		  ZGrammarNounEN.LockedNounAdapter lockedAdap = new ZGrammarNounEN.LockedNounAdapter(
+		  LockedNounAdapter lockedAdap = new LockedNounAdapter(
 		    			this, R.layout.z_gram_row3_en, items);
 		    	lvList.setAdapter(lockedAdap);
 		

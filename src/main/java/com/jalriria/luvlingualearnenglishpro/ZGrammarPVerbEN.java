@@ -338,7 +338,7 @@ public class ZGrammarPVerbEN extends android.support.v7.app.AppCompatActivity im
 				holder.textView.setText("?????");
 			} else {
 				holder.textView.setText(grammarItems.get(position).get(
-						"grammar").toString());
+						"grammar"));
 			}
 			return convertView;
 		}

@@ -521,8 +521,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
         if (progressWidth == 0) scoreFillView.setWidth(0);
         else if (progressWidth == maxScoreWidth) scoreFillView.setWidth(maxScoreWidth);
         else scoreFillView.setWidth(scoreMargin + progressWidth);
-        String stringScore = String.valueOf(score);
-        scoreLabel.setText(scorePrefix + stringScore);
+        scoreLabel.setText(scorePrefix + String.valueOf(score));
     }
 
     //Display answer view, dismissed automatically
@@ -564,8 +563,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
             setupPrefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
             String preferenceKey = getString(R.string.sp_keypvq);
             String answeredSoFar = setupPrefs.getString(preferenceKey, "0");
-            int mIndex = sectionId;
-            String result = AppUtils.mergeScore(answeredSoFar, score, mIndex);
+            String result = AppUtils.mergeScore(answeredSoFar, score, sectionId);
             SharedPreferences.Editor editor = setupPrefs.edit();
             editor.putString(preferenceKey, result);
             editor.commit();

@@ -208,12 +208,12 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 
 		for (int i = 0; i < buttonIds.length; i++) {
 			if (i<wordCount){
-				wordButtons[i].setVisibility(android.view.View.VISIBLE);
+				wordButtons[i].setVisibility(View.VISIBLE);
 				wordButtons[i].setEnabled(true);
 				wordButtons[i].setText(q_list.get(i));
 				wordButtons[i].setBackgroundResource(R.drawable.xmulti_o1);	
 			}else{
-				wordButtons[i].setVisibility(android.view.View.INVISIBLE);
+				wordButtons[i].setVisibility(View.INVISIBLE);
 			}	
 		}	
 
@@ -437,7 +437,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 				b1.setImageResource(R.drawable.i_bunnysad);
 		}
 		answerText.setText(phrase);	
-		b2.setVisibility(android.view.View.GONE);
+		b2.setVisibility(View.GONE);
 
 		final AlertDialog dialog = new AlertDialog.Builder(
 				this).create();

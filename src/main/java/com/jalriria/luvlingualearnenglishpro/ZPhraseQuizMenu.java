@@ -50,16 +50,14 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 	 */
 	private void saveScores(ArrayList<String> scores) {
 		String s2 = "";
-		String keystring = "";
 		for (int aI = 0; aI < scores.size(); aI++) {
-			s2 = s2 + (String) scores.get(aI);
+			s2 = s2 + scores.get(aI);
 			if (aI != (scores.size() - 1)) {
 				s2 = s2 + ",";
 			}
 		}
-		keystring = scoresKey;
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(keystring, s2);
+		editor.putString(scoresKey, s2);
 		editor.commit();
 	}
 
