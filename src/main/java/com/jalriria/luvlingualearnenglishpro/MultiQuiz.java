@@ -37,14 +37,14 @@ import java.util.HashMap;
  */
 public class MultiQuiz extends Activity implements OnClickListener {
 
-    private boolean largeLayout,   multiChoice,         listenMode,        finishing,          showAnswers,
+    private boolean largeLayout,   multiChoice,         listenMode,        finishing,          hideAnswers,
             hintUsed,           answered,          soundsReady,        loadFailed,
             writeMode;
     private String appLanguage,    usesPhonetics,      scoreKey,          langCode,           xmlFile,
             setName,           setNoKey,           xmlFileKey,        setNameKey,         hintLetter,
             questionText,      choiceA,            choiceB,           choiceC,            choiceD,
             premiumState,      scoreExtraKey,      questionList,      correctList,        answerList,
-            correctAnswer,     questionTranslation, quizTypeKey,      keyPointsKey,       quizType,
+            correctAnswer,     questionTranslation, quizTypeKey,      hideAnswersKey,       quizType,
             scorePrefix;
     private int bunnyDrawable, sdkVersion, setNumber, score, gridSize,
             questionIndex, soundCount, soundsLoadedCnt, textPadding, checkCount,
@@ -98,7 +98,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         setNoKey = getString(R.string.i_set_no);
         xmlFileKey = getString(R.string.i_xml_file);
         setNameKey = getString(R.string.i_set_name);
-        keyPointsKey = getString(R.string.sp_keypo);
+        hideAnswersKey = getString(R.string.sp_keypo);
 
         // shared preferences
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
@@ -107,7 +107,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         checkCount = prefs.getInt("CHECK_COUNT3", 0);
         int dbQueryAdjustment = AppUtils.getLangGroup(langCode);
-        showAnswers = prefs.getBoolean(keyPointsKey, false);
+        hideAnswers = prefs.getBoolean(hideAnswersKey, false);
         quizType = prefs.getString(quizTypeKey, "0");
         // Exactly one mode flag is set: types 7 and 8 are listen, 9 is write, and every other
         // value, including the default "0", is multi-choice.
@@ -259,7 +259,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 
         scoreProgress = scoreProgress + answerUnit;
         updateScore();
-        if (!showAnswers) {
+        if (!hideAnswers) {
             showAnswerDialog();
         } else {
             Handler handler = new Handler();
@@ -345,7 +345,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         totalView.setHeight(scoreTextHeight);
         backgroundView.setHeight(scoreTextHeight);
         updateScore();
-        if (!showAnswers) {
+        if (!hideAnswers) {
             if (!largeLayout) {
 
                 popupButton.setBackgroundResource(R.drawable.xroundbutton_p2_sml);
@@ -677,11 +677,11 @@ public class MultiQuiz extends Activity implements OnClickListener {
         // Both show_answers_off_<langCode> and show_answers_on_<langCode> string resources must
         // exist for the current langCode.
         String toastMessage = getString(getResources().getIdentifier("show_answers_off_" + langCode, "string", getPackageName()));
-        // When showAnswers is true, the answer dialog is skipped and the next question follows
+        // When hideAnswers is true, the answer dialog is skipped and the next question follows
         // after delayMillis. Turning it off therefore shows the "on" message and the p2 button,
         // and turning it on shows the "off" message and the o2 button.
-        if (showAnswers) {
-            showAnswers = false;
+        if (hideAnswers) {
+            hideAnswers = false;
             toastMessage = getString(getResources().getIdentifier("show_answers_on_" + langCode, "string", getPackageName()));
             if (!largeLayout) {
 
@@ -691,7 +691,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 
             }
         } else {
-            showAnswers = true;
+            hideAnswers = true;
             if (!largeLayout) {
 
                 popupButton.setBackgroundResource(R.drawable.xroundbutton_o2_sml);
@@ -702,7 +702,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         }
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor prefEdit = prefs.edit();
-        prefEdit.putBoolean(keyPointsKey, showAnswers);
+        prefEdit.putBoolean(hideAnswersKey, hideAnswers);
         // commit writes synchronously, so the new setting is stored before the toast appears.
         prefEdit.commit();
         View dialogLayout = getLayoutInflater().inflate(R.layout.d_toast, null);
@@ -1003,7 +1003,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
                     // Incremented after the lists and score are updated and before the dialog, so
                     // showAnswerDialog still shows the answered question's questionTranslation.
                     questionIndex++;
-                    if (!showAnswers) {
+                    if (!hideAnswers) {
                         showAnswerDialog();
                     } else {
                         Handler handler = new Handler();

@@ -35,10 +35,10 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
     //GUI values and objects
     private Button optionA, optionB, optionC, optionD;
     /**
-     * showedAnswers true means answer dialogs are skipped and delays are short. False, the
+     * hideAnswers true means answer dialogs are skipped and delays are short. False, the
      * default, means each answer is shown in a dialog.
      */
-    private boolean showedAnswers, useBigText, uiLocked, hintUsed, quizFinished;
+    private boolean hideAnswers, useBigText, uiLocked, hintUsed, quizFinished;
     private ImageView toggleButton;
     private TextView question;
 
@@ -71,7 +71,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
 
     //Quiz content and flow variables
     private int rot; //Bunny pics...
-    private String wrongAnswer1, wrongAnswer2, wrongAnswer3, pvInfo, keyInfo;
+    private String wrongAnswer1, wrongAnswer2, wrongAnswer3, pvInfo, hideAnswersKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,17 +93,17 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
     //LOAD EXTRAS AND PREFERENCES
     private void prepareUi() {
         //Look for any saved information
-        keyInfo = getString(R.string.sp_keypo);
+        hideAnswersKey = getString(R.string.sp_keypo);
         sectionListKey = getString(R.string.i_set_no);
         setupPrefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         languageCode = setupPrefs.getString(getString(R.string.sp_keylang), "en"); //preferred language
-        showedAnswers = setupPrefs.getBoolean(keyInfo, false); //false = ON
+        hideAnswers = setupPrefs.getBoolean(hideAnswersKey, false); //false = ON
         useBigText = setupPrefs.getBoolean(getString(R.string.sp_lgelayout), false);//false = normal layout
         isPremium = getString(R.string.is_premium); //use local string first
         if (isPremium.equals("no")) { //not premium locally: check saved preference
             isPremium = setupPrefs.getString(getString(R.string.i_premium), "no");
         }
-        if (showedAnswers) { //shorten delays if answers are not shown
+        if (hideAnswers) { //shorten delays if answers are not shown
             revealDelayMs = 500L;
             flowDelayMs = 600L;
         }
@@ -292,7 +292,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
         // Needs scorePrefix from prepareUi and the score views found above.
         updateScore();//set score text
 
-        if (!showedAnswers) { //main buttons
+        if (!hideAnswers) { //main buttons
             if (!useBigText) toggleButton.setBackgroundResource(R.drawable.xroundbutton_p2_sml);
             else toggleButton.setBackgroundResource(R.drawable.xroundbutton_p2);
         } else {
@@ -426,8 +426,8 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
         String messageId = "show_answers_off_" + languageCode;
         int messageIdNo = getResources().getIdentifier(messageId, "string", getPackageName());
         String messageString = getString(messageIdNo); //Define toast text for on/off
-        if (showedAnswers) {
-            showedAnswers = false; //answer popups are shown again
+        if (hideAnswers) {
+            hideAnswers = false; //answer popups are shown again
             if (!useBigText) toggleButton.setBackgroundResource(R.drawable.xroundbutton_p2_sml);
             else toggleButton.setBackgroundResource(R.drawable.xroundbutton_p2);
             messageId = "show_answers_on_" + languageCode;
@@ -437,7 +437,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
             revealDelayMs = 1800L;
             flowDelayMs = 1900L;
         } else {
-            showedAnswers = true;
+            hideAnswers = true;
             if (!useBigText) toggleButton.setBackgroundResource(R.drawable.xroundbutton_o2_sml);
             else toggleButton.setBackgroundResource(R.drawable.xroundbutton_o2);
             revealDelayMs = 500L; //short delays when answer popups are off
@@ -445,7 +445,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
         } //save preference selected
         setupPrefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor editor = setupPrefs.edit();
-        editor.putBoolean(keyInfo, showedAnswers);
+        editor.putBoolean(hideAnswersKey, hideAnswers);
         // commit() writes synchronously, so the new setting is in place before the next quiz reads
         // it.
         editor.commit();
@@ -488,7 +488,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
             rot = R.drawable.i_bunnysad;
         }
         //2. Get answer view and display if option chosen
-        if (!showedAnswers) {
+        if (!hideAnswers) {
             showAnswerDialog();
         }
         //3. Advance the progress bar

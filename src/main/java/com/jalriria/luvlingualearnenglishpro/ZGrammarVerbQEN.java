@@ -114,7 +114,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
     private int pickedCount;
 
     // Variables to store shared preferences and keys to access shared preferences
-    private String scoreKey, showAnswersKey, languageCode, scoreGradeKey,
+    private String scoreKey, hideAnswersKey, languageCode, scoreGradeKey,
             appLanguage, premiumState, scoreLabel, verbKey, grammarType, exampleText;
 
     // Variables to store words and options retrieved from quiz data
@@ -136,9 +136,9 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
     // Boolean to check if the layout is Large (true) or Normal (false)
     private boolean largeLayout;
 
-    // This variable keeps track of if the user wants the answers displayed (true)
-    // or removed (false) from the screen
-    private boolean showAnswers;
+    // This variable keeps track of if the user wants the answer dialogs hidden (true)
+    // or shown (false)
+    private boolean hideAnswers;
 
     // This variable keeps track of the on-screen buttons from being clicked again
     private boolean answerLocked;
@@ -211,14 +211,14 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
 
         // Check Shared Preferences for stored data
         // Gets the name of the key to save/load data to shared preferences
-        showAnswersKey = getString(R.string.sp_keypo);
+        hideAnswersKey = getString(R.string.sp_keypo);
         prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
         // Get the user's current app Language to store
         languageCode = prefs.getString(getString(R.string.sp_keylang), "en");
         // Get the user's current Layout setting to store
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         // Get whether the user is currently showing Answers or not
-        showAnswers = prefs.getBoolean(showAnswersKey, false);
+        hideAnswers = prefs.getBoolean(hideAnswersKey, false);
 
         // Get the app language and premium state from the resources
         appLanguage = getString(R.string.app_language);
@@ -233,7 +233,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
         }
 
         // If the user is showing Answers
-        if (showAnswers) {
+        if (hideAnswers) {
             // Shortens the delay before closing the dialog box
             showDelay = 500;
             // Shortens the delay before switching to the next screen
@@ -323,16 +323,16 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
                 // cost nothing.
                 score += 10; // sets correct answer value to 10
 
-                // If showAnswers is false, show the Dialog
-                if (!showAnswers) {
-                    // Feedback popups appear only while showAnswers is false. When it is true, the
+                // If hideAnswers is false, show the Dialog
+                if (!hideAnswers) {
+                    // Feedback popups appear only while hideAnswers is false. When it is true, the
                     // quiz moves on without a popup, after the shorter 500 ms delay.
                     showFeedbackDialog(true, correctWord);
                 }
             } else { // The clicked answer is incorrect, as it doesn't match the correct word
 
-                // If showAnswers is false, show the Dialog
-                if (!showAnswers) {
+                // If hideAnswers is false, show the Dialog
+                if (!hideAnswers) {
                     showFeedbackDialog(false, correctWord);
                 }
             }
@@ -372,8 +372,8 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
                 // scored as wrong.
                 score += 10; // sets correct answer value to 10
 
-                // If showAnswers is false, show the dialog box showing correct message
-                if (!showAnswers) {
+                // If hideAnswers is false, show the dialog box showing correct message
+                if (!hideAnswers) {
                     showFeedbackDialog(true, correctWord);
                 }
 
@@ -401,8 +401,8 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
                 // the other log entries.
                 answerLog = answerLog + builtSentence + " ,,";
 
-                // If showAnswers is false, show the dialog box showing the correct sentence
-                if (!showAnswers) {
+                // If hideAnswers is false, show the dialog box showing the correct sentence
+                if (!hideAnswers) {
                     showFeedbackDialog(false, correctWord);
                 }
 
@@ -625,7 +625,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
 
         // Change background of popup button based on 'show answers' preference
         // If the user is not showing the answers in this quiz
-        if (!showAnswers) {
+        if (!hideAnswers) {
             // If it is a small layout
             if (!largeLayout) {
                 popupButton.setBackgroundResource(R.drawable.xroundbutton_p2_sml);
@@ -1000,9 +1000,9 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
                 + languageCode, "string", getPackageName()));
 
         // If the user is currently showing answers
-        if (showAnswers) {
-            // Set showAnswers to false
-            showAnswers = false;
+        if (hideAnswers) {
+            // Set hideAnswers to false
+            hideAnswers = false;
 
             //If it is a small layout
             if (!largeLayout) {
@@ -1024,8 +1024,8 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
             exitDelay = 1900;
             // If the user is not showing answers
         } else {
-            //Set showAnswers to true
-            showAnswers = true;
+            //Set hideAnswers to true
+            hideAnswers = true;
             // If the user has a small layout setting
             if (!largeLayout) {
                 // Show the button in small size
@@ -1049,8 +1049,8 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
         // Opens the Shared Preferences to save data
         SharedPreferences.Editor editor = prefs.edit();
 
-        // Updates 'showAnswers' preference in Shared Preferences
-        editor.putBoolean(showAnswersKey, showAnswers);
+        // Updates 'hideAnswers' preference in Shared Preferences
+        editor.putBoolean(hideAnswersKey, hideAnswers);
 
         // Commits the data synchronously
         editor.commit();
@@ -1374,7 +1374,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
 
         // Show screens
         loadQuiz();
-        // loadQuiz must run first: setupViews reads largeLayout, showAnswers and scoreLabel, and
+        // loadQuiz must run first: setupViews reads largeLayout, hideAnswers and scoreLabel, and
         // its showNextWord call reads wordSet.
         setupViews();
         // questionIndex is still 0 here, so this shows the same first question again with its
