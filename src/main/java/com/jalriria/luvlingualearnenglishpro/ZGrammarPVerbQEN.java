@@ -70,7 +70,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
     private String sectionKey, sectionListKey, isPremium;
 
     //Quiz content and flow variables
-    private int rot; //Bunny pics...
+    private int bunnyImage; //Bunny pics...
     private String wrongAnswer1, wrongAnswer2, wrongAnswer3, pvInfo, hideAnswersKey;
 
     @Override
@@ -141,14 +141,14 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
         if (!quizFinished) {
             LayoutInflater inflater = getLayoutInflater();
             @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.d_goback, null);
-            ImageView b1 = dialogView.findViewById(R.id.byes);
-            ImageView b2 = dialogView.findViewById(R.id.bno);
-            b1.requestLayout();
-            b1.getLayoutParams().height = dialogButtonSize;
-            b1.getLayoutParams().width = dialogButtonSize;
-            b2.requestLayout();
-            b2.getLayoutParams().height = dialogButtonSize;
-            b2.getLayoutParams().width = dialogButtonSize;
+            ImageView yesButton = dialogView.findViewById(R.id.byes);
+            ImageView noButton = dialogView.findViewById(R.id.bno);
+            yesButton.requestLayout();
+            yesButton.getLayoutParams().height = dialogButtonSize;
+            yesButton.getLayoutParams().width = dialogButtonSize;
+            noButton.requestLayout();
+            noButton.getLayoutParams().height = dialogButtonSize;
+            noButton.getLayoutParams().width = dialogButtonSize;
             AlertDialog.Builder builder = new AlertDialog.Builder(ZGrammarPVerbQEN.this);
             final AlertDialog dialog = builder.create();
             dialog.setCancelable(true);
@@ -157,7 +157,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
             //Add custom animation for dialog
             dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             dialog.show();
-            b1.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialog.dismiss();
                     // super is called directly to leave without showing this confirmation dialog
@@ -166,7 +166,7 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
                     overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
                 }
             });
-            b2.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
@@ -483,9 +483,9 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
             // Ten points per correct answer, so the maximum is 10 times the number of questions in
             // the section.
             score += 10;
-            rot = R.drawable.i_bunnysml;
+            bunnyImage = R.drawable.i_bunnysml;
         } else {
-            rot = R.drawable.i_bunnysad;
+            bunnyImage = R.drawable.i_bunnysad;
         }
         //2. Get answer view and display if option chosen
         if (!hideAnswers) {
@@ -528,18 +528,18 @@ public class ZGrammarPVerbQEN extends Activity implements View.OnClickListener {
     private void showAnswerDialog() {
         LayoutInflater inflater = getLayoutInflater();
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.d_answer, null);
-        ImageView b1 = dialogView.findViewById(R.id.iBunny);
-        ImageView b2 = dialogView.findViewById(R.id.iPic);
-        TextView tv1 = dialogView.findViewById(R.id.tAnswer);
-        ImageView b3 = dialogView.findViewById(R.id.bNext);
-        if (!useBigText) tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
-        else tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36);
-        b2.setVisibility(View.GONE);
-        b3.setVisibility(View.GONE);
-        b1.setImageResource(rot);
+        ImageView bunnyView = dialogView.findViewById(R.id.iBunny);
+        ImageView pictureView = dialogView.findViewById(R.id.iPic);
+        TextView answerText = dialogView.findViewById(R.id.tAnswer);
+        ImageView nextButton = dialogView.findViewById(R.id.bNext);
+        if (!useBigText) answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
+        else answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36);
+        pictureView.setVisibility(View.GONE);
+        nextButton.setVisibility(View.GONE);
+        bunnyView.setImageResource(bunnyImage);
         // The correct answer and its info are shown whether the choice was right or wrong. Only
         // the bunny image differs.
-        tv1.setText("\n" + correctAnswer + "\n\n" + pvInfo);
+        answerText.setText("\n" + correctAnswer + "\n\n" + pvInfo);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ZGrammarPVerbQEN.this);
         final AlertDialog dialogImage = builder.create();

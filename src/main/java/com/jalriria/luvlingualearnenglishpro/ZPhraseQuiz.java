@@ -114,13 +114,13 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 		int width = metrics.widthPixels;
 
 		dialogButtonSize = width/4;
-		int y_size = height/10;
-		int z_size = height/15;
-		int x_size = width/3;
+		int buttonSize = height/10;
+		int barHeight = height/15;
+		int thirdWidth = width/3;
 
-		// Example for a 1080 px wide screen: x_size 360, barStep 36, barOffset 80, barWidth
+		// Example for a 1080 px wide screen: thirdWidth 360, barStep 36, barOffset 80, barWidth
 		// 36*10+80 = 440.
-		barStep = x_size/barSteps;
+		barStep = thirdWidth/barSteps;
 
 		if (width<800){barOffset=40;}else{barOffset=80;}
 
@@ -132,17 +132,17 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 		cancelButton = (ImageView)findViewById(R.id.bCancel);
 		sentenceText = (TextView)findViewById(R.id.tSentence);
 
-		RelativeLayout sb = (RelativeLayout) findViewById(R.id.rScoreBar);
-		scoreText = (TextView) sb.findViewById(R.id.tScoreText);
-		totalBar = (TextView) sb.findViewById(R.id.tTotal);
-		backgroundBar = (TextView) sb.findViewById(R.id.tBkgd);	
+		RelativeLayout scoreBar = (RelativeLayout) findViewById(R.id.rScoreBar);
+		scoreText = (TextView) scoreBar.findViewById(R.id.tScoreText);
+		totalBar = (TextView) scoreBar.findViewById(R.id.tTotal);
+		backgroundBar = (TextView) scoreBar.findViewById(R.id.tBkgd);	
 
 		// The extra 4 px leaves room around the bars inside the container.
-		sb.getLayoutParams().width =barWidth+4;
-		sb.getLayoutParams().height =z_size+4;
-		scoreText.setHeight(z_size);
-		totalBar.setHeight(z_size);
-		backgroundBar.setHeight(z_size);
+		scoreBar.getLayoutParams().width =barWidth+4;
+		scoreBar.getLayoutParams().height =barHeight+4;
+		scoreText.setHeight(barHeight);
+		totalBar.setHeight(barHeight);
+		backgroundBar.setHeight(barHeight);
 		updateScoreBar();
 
 		if (!hideAnswers) {
@@ -150,9 +150,9 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 			}else{	this.popupButton.setBackgroundResource(R.drawable.xroundbutton_p2);}
 		}else{if (!largeLayout){this.popupButton.setBackgroundResource(R.drawable.xroundbutton_o2_sml);
 		}else{	this.popupButton.setBackgroundResource(R.drawable.xroundbutton_o2);}}
-		this.popupButton.requestLayout(); this.popupButton.getLayoutParams().height =y_size; this.popupButton.getLayoutParams().width =y_size;
-		okButton.requestLayout(); okButton.getLayoutParams().height =y_size; okButton.getLayoutParams().width =y_size;
-		cancelButton.requestLayout(); cancelButton.getLayoutParams().height =y_size; cancelButton.getLayoutParams().width =y_size;
+		this.popupButton.requestLayout(); this.popupButton.getLayoutParams().height =buttonSize; this.popupButton.getLayoutParams().width =buttonSize;
+		okButton.requestLayout(); okButton.getLayoutParams().height =buttonSize; okButton.getLayoutParams().width =buttonSize;
+		cancelButton.requestLayout(); cancelButton.getLayoutParams().height =buttonSize; cancelButton.getLayoutParams().width =buttonSize;
 
 		if (!largeLayout){
 			scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20);
@@ -161,15 +161,15 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 			scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,30);
 			sentenceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,34);		
 		}
-		for (int aI = 0; aI < buttonIds.length; aI++) {
-			wordButtons[aI] = (Button) findViewById(buttonIds[aI]);
+		for (int i = 0; i < buttonIds.length; i++) {
+			wordButtons[i] = (Button) findViewById(buttonIds[i]);
 		
 			if (!largeLayout){
-				wordButtons[aI].setTextSize(TypedValue.COMPLEX_UNIT_DIP,28);
+				wordButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,28);
 			}else{
-				wordButtons[aI].setTextSize(TypedValue.COMPLEX_UNIT_DIP,34);
+				wordButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,34);
 			}
-			wordButtons[aI].setOnClickListener(this);
+			wordButtons[i].setOnClickListener(this);
 		}	
 }
 
@@ -200,17 +200,17 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 		for (int i = 0; i < phrase.length(); i++) {
 			if (!phrase.substring(i, i + 1).equals(" ")){answerNoSpaces = answerNoSpaces + phrase.substring(i, i + 1);}
 		}
-		String[] q_array=phrase.split(" ");
+		String[] words=phrase.split(" ");
 		// shuffled word blocks
-		List<String> q_list = new ArrayList<String>(Arrays.asList(q_array));
-		Collections.shuffle(q_list);
-		wordCount = q_array.length;
+		List<String> shuffledWords = new ArrayList<String>(Arrays.asList(words));
+		Collections.shuffle(shuffledWords);
+		wordCount = words.length;
 
 		for (int i = 0; i < buttonIds.length; i++) {
 			if (i<wordCount){
 				wordButtons[i].setVisibility(View.VISIBLE);
 				wordButtons[i].setEnabled(true);
-				wordButtons[i].setText(q_list.get(i));
+				wordButtons[i].setText(shuffledWords.get(i));
 				wordButtons[i].setBackgroundResource(R.drawable.xmulti_o1);	
 			}else{
 				wordButtons[i].setVisibility(View.INVISIBLE);
@@ -233,7 +233,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 	private void toggleShowAnswers(){
 		// Defaults to the "off" message. It is replaced only when answers are being turned back
 		// on.
-		String s = getString(getResources().getIdentifier("show_answers_off_"+language, "string", getPackageName()));
+		String message = getString(getResources().getIdentifier("show_answers_off_"+language, "string", getPackageName()));
 		if (hideAnswers) {
 			this.hideAnswers = false;
 			if (!largeLayout){
@@ -241,7 +241,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 			}else{	
 				popupButton.setBackgroundResource(R.drawable.xroundbutton_p2);
 			}
-			s = getString(getResources().getIdentifier("show_answers_on_"+language, "string", getPackageName()));
+			message = getString(getResources().getIdentifier("show_answers_on_"+language, "string", getPackageName()));
 			answerDelay=1800;
 			resultsDelay=1900;
 		} else {
@@ -269,7 +269,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 		}else{
 			toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,34);
 		}
-		toastText.setText(s);
+		toastText.setText(message);
 
 		final AlertDialog dialog = new AlertDialog.Builder(
 				this).create();
@@ -332,13 +332,13 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 				// Ten questions per set. The next question loads after answerDelay, as the answer
 				// dialog closes.
 				if (questionIndex < 10) {
-					final Handler handler2 = new Handler();
-					final Runnable runnable2 = new Runnable() {
+					final Handler handler = new Handler();
+					final Runnable runnable = new Runnable() {
 						public void run() {
 							nextQuestion();
 						}
 					};
-					handler2.postDelayed(runnable2, answerDelay);
+					handler.postDelayed(runnable, answerDelay);
 				} else {
 					okButton.setEnabled(false);
 					cancelButton.setEnabled(false);
@@ -378,13 +378,13 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 			barProgress = barProgress+barStep;
 			updateScoreBar();
 			if (questionIndex < 10) {
-				final Handler handler2 = new Handler();
-				final Runnable runnable2 = new Runnable() {
+				final Handler handler = new Handler();
+				final Runnable runnable = new Runnable() {
 					public void run() {
 						nextQuestion();
 					}
 				};
-				handler2.postDelayed(runnable2, answerDelay);
+				handler.postDelayed(runnable, answerDelay);
 			} else {
 				okButton.setEnabled(false);
 				cancelButton.setEnabled(false);
@@ -402,10 +402,10 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 	private void finishQuiz(){
 		if (score > 0) {
 			prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-			String s = AppUtils.mergeScore(prefs.getString(scoresKey, "0"),score, setNo);
+			String newScores = AppUtils.mergeScore(prefs.getString(scoresKey, "0"),score, setNo);
 			SharedPreferences.Editor editor = prefs
 					.edit();
-			editor.putString(scoresKey, s);
+			editor.putString(scoresKey, newScores);
 			editor.commit();
 		}
 		finished = true;
@@ -416,13 +416,13 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 		LayoutInflater factory = this.getLayoutInflater();
 		final View alertDialogView = factory.inflate(R.layout.d_answer2, null);
 
-		ImageView b1 = (ImageView) alertDialogView
+		ImageView bunnyView = (ImageView) alertDialogView
 				.findViewById(R.id.iBunny);	
 
 		TextView answerText = (TextView) alertDialogView
 				.findViewById(R.id.tAnswer);	
 
-		ImageView b2 = (ImageView) alertDialogView
+		ImageView nextButton = (ImageView) alertDialogView
 				.findViewById(R.id.bNext);
 
 		if (!largeLayout){
@@ -432,12 +432,12 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 		}
 
 		if (correct) {
-				b1.setImageResource(R.drawable.i_bunnysml);
+				bunnyView.setImageResource(R.drawable.i_bunnysml);
 		}else {
-				b1.setImageResource(R.drawable.i_bunnysad);
+				bunnyView.setImageResource(R.drawable.i_bunnysad);
 		}
 		answerText.setText(phrase);	
-		b2.setVisibility(View.GONE);
+		nextButton.setVisibility(View.GONE);
 
 		final AlertDialog dialog = new AlertDialog.Builder(
 				this).create();
@@ -465,20 +465,20 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 			final View alertDialogView = factory
 					.inflate(R.layout.d_goback, null);
 			
-			ImageView b1 = (ImageView) alertDialogView
+			ImageView yesButton = (ImageView) alertDialogView
 					.findViewById(R.id.byes);
 			
 			
-			ImageView b2 = (ImageView) alertDialogView
+			ImageView noButton = (ImageView) alertDialogView
 					.findViewById(R.id.bno);
 
-			b1.requestLayout();
-			b1.getLayoutParams().height = dialogButtonSize;
-			b1.getLayoutParams().width = dialogButtonSize;
+			yesButton.requestLayout();
+			yesButton.getLayoutParams().height = dialogButtonSize;
+			yesButton.getLayoutParams().width = dialogButtonSize;
 
-			b2.requestLayout();
-			b2.getLayoutParams().height = dialogButtonSize;
-			b2.getLayoutParams().width = dialogButtonSize;
+			noButton.requestLayout();
+			noButton.getLayoutParams().height = dialogButtonSize;
+			noButton.getLayoutParams().width = dialogButtonSize;
 
 			final AlertDialog dialog = new AlertDialog.Builder(this).create();
 			dialog.setCancelable(true);
@@ -487,7 +487,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 			dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 			dialog.show();
 		
-			b1.setOnClickListener(new View.OnClickListener() {
+			yesButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
 					// Calls Activity's own back handling. A plain onBackPressed here would reopen
@@ -496,7 +496,7 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 					overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
 				}
 			});
-			b2.setOnClickListener(new View.OnClickListener() {
+			noButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
 				}
@@ -511,26 +511,26 @@ public class ZPhraseQuiz extends Activity implements View.OnClickListener {
 	 * QuizAnswers starts. This activity then finishes.
 	 */
 	private void showResults() {
-		final Handler handler2 = new Handler();
-		final Runnable runnable2 = new Runnable() {
+		final Handler handler = new Handler();
+		final Runnable runnable = new Runnable() {
 			public void run() {
 				if (isFinishing()) return;
-				Intent intent1 = new Intent(ZPhraseQuiz.this,
+				Intent intent = new Intent(ZPhraseQuiz.this,
 						QuizAnswers.class);
-				intent1.putExtra(getString(R.string.i_score), score);
-				intent1.putExtra(getString(R.string.i_all_questions), allQuestions);
-				intent1.putExtra(getString(R.string.i_all_corrects), allCorrects);
-				intent1.putExtra(getString(R.string.i_all_answers), allAnswers);
-				intent1.putExtra(getString(R.string.i_quiz_type), "quiz1");
-				intent1.putExtra(setNoKey, setNo);
-				intent1.putExtra(getString(R.string.i_xml_file), "no_file_ex");
-				intent1.putExtra(getString(R.string.i_set_name), "no_setname");
-				startActivity(intent1);
+				intent.putExtra(getString(R.string.i_score), score);
+				intent.putExtra(getString(R.string.i_all_questions), allQuestions);
+				intent.putExtra(getString(R.string.i_all_corrects), allCorrects);
+				intent.putExtra(getString(R.string.i_all_answers), allAnswers);
+				intent.putExtra(getString(R.string.i_quiz_type), "quiz1");
+				intent.putExtra(setNoKey, setNo);
+				intent.putExtra(getString(R.string.i_xml_file), "no_file_ex");
+				intent.putExtra(getString(R.string.i_set_name), "no_setname");
+				startActivity(intent);
 				overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
 				finish();
 			}
 		};
-		handler2.postDelayed(runnable2, resultsDelay);
+		handler.postDelayed(runnable, resultsDelay);
 	}
 
 	@Override

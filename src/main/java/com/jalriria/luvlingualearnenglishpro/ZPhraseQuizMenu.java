@@ -49,15 +49,15 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 	 * list stores "".
 	 */
 	private void saveScores(ArrayList<String> scores) {
-		String s2 = "";
-		for (int aI = 0; aI < scores.size(); aI++) {
-			s2 = s2 + scores.get(aI);
-			if (aI != (scores.size() - 1)) {
-				s2 = s2 + ",";
+		String scoreString = "";
+		for (int i = 0; i < scores.size(); i++) {
+			scoreString = scoreString + scores.get(i);
+			if (i != (scores.size() - 1)) {
+				scoreString = scoreString + ",";
 			}
 		}
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(scoresKey, s2);
+		editor.putString(scoresKey, scoreString);
 		editor.commit();
 	}
 
@@ -72,7 +72,7 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 		title = prefs.getString(getString(R.string.i_title), "LuvLingua");
 		// The stored value is itself the key under which the score list is kept.
 		scoresKey=prefs.getString(getString(R.string.key_qs), "0");
-		String qs = prefs.getString(scoresKey, "0");
+		String storedScores = prefs.getString(scoresKey, "0");
 		isPremium = getString(R.string.is_premium);
 		if (isPremium.equals("no"))
 			isPremium = prefs.getString("IS_PREMIUM", "no");
@@ -80,7 +80,7 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 		ArrayList<HashMap<String, String>> maplist = MenuData.loadList(this, "menu_phrase_sets", AppUtils.resolveLanguage(language));
 		// Scores are matched to the number of menu entries and written back before the menu items
 		// are built.
-		ArrayList<String> scores = AppUtils.getScoreList(maplist.size(), qs);
+		ArrayList<String> scores = AppUtils.getScoreList(maplist.size(), storedScores);
 		saveScores(scores);
 		menuItems = MenuItemFactory.createMenuItems(this, maplist, scores, language);
 	}
@@ -90,7 +90,7 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 	 * limit in onItemClick.
 	 */
 	private void setupLayout() {
-		int w = getResources().getDisplayMetrics().widthPixels/6;
+		int imageSize = getResources().getDisplayMetrics().widthPixels/6;
 		setContentView(R.layout.list_menu);
 		setupToolbar();
 
@@ -98,7 +98,7 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
-		MenuAdapter2 adapter = new MenuAdapter2(this, menuItems, w, isPremium, 20,largeLayout);
+		MenuAdapter2 adapter = new MenuAdapter2(this, menuItems, imageSize, isPremium, 20,largeLayout);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -117,48 +117,48 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 			layoutID = R.layout.d_buypro2;
 		}
 
-		String buy_pro = getString(getResources().getIdentifier("d_pro_" + language,
+		String buyPro = getString(getResources().getIdentifier("d_pro_" + language,
 				"string", getPackageName()));
-		String buy_pro2 = getString(getResources().getIdentifier("d_pro2_" + language,
+		String buyPro2 = getString(getResources().getIdentifier("d_pro2_" + language,
 				"string", getPackageName()));
-		String buy_pro3 = getString(getResources().getIdentifier("d_pro3_" + language,
+		String buyPro3 = getString(getResources().getIdentifier("d_pro3_" + language,
 				"string", getPackageName()));
-		String ic = getString(getResources().getIdentifier("icon_" + appLanguage,
+		String iconName = getString(getResources().getIdentifier("icon_" + appLanguage,
 				"string", getPackageName()));
-		ic = ic + "p";
+		iconName = iconName + "p";
 
 		LayoutInflater factory = this.getLayoutInflater();
 		final View alertDialogView = factory.inflate(layoutID, null);
 
-		ImageView b1 = (ImageView) alertDialogView.findViewById(R.id.bExit);
-		ImageView b2 = (ImageView) alertDialogView.findViewById(R.id.iIcon);
-		TextView q1 = (TextView) alertDialogView.findViewById(R.id.tDialog);
-		TextView q2 = (TextView) alertDialogView.findViewById(R.id.tDialog2);
-		ImageView b3 = (ImageView) alertDialogView.findViewById(R.id.bOk);
+		ImageView bExit = (ImageView) alertDialogView.findViewById(R.id.bExit);
+		ImageView iIcon = (ImageView) alertDialogView.findViewById(R.id.iIcon);
+		TextView tDialog = (TextView) alertDialogView.findViewById(R.id.tDialog);
+		TextView tDialog2 = (TextView) alertDialogView.findViewById(R.id.tDialog2);
+		ImageView bOk = (ImageView) alertDialogView.findViewById(R.id.bOk);
 
-		b3.setBackgroundResource(getResources().getIdentifier(
+		bOk.setBackgroundResource(getResources().getIdentifier(
 				"mi_google_play_badge", "drawable", getPackageName()));
 
 		if (language.equals("fr") || language.equals("ru")) {
-			q1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-			q2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+			tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
+			tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		} else {
 			if (language.equals("ko") || language.equals("chs") || language.equals("cht")
 					|| language.equals("th") || language.equals("fa")||language.equals("ar")) {
-				q1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
-				q2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+				tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+				tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
 			} else {
-				q1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-				q2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+				tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+				tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 			}
 		}	
 
 		// Large layouts put the first text part on its own line.
-		if (largeLayout){buy_pro+="\n";}else{buy_pro+=" ";}
+		if (largeLayout){buyPro+="\n";}else{buyPro+=" ";}
 
-		q1.setText(buy_pro + buy_pro3);
-		q2.setText(buy_pro2);
-		b2.setBackgroundResource(getResources().getIdentifier(ic, "drawable",
+		tDialog.setText(buyPro + buyPro3);
+		tDialog2.setText(buyPro2);
+		iIcon.setBackgroundResource(getResources().getIdentifier(iconName, "drawable",
 				getPackageName()));
 		buyProDialog = new AlertDialog.Builder(this)
 				.create();
@@ -168,20 +168,20 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 				android.R.color.transparent);
 		buyProDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		buyProDialog.show();
-		b3.setOnClickListener(new View.OnClickListener() {
+		bOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String app_url = getString(R.string.app_url);
+				String appUrl = getString(R.string.app_url);
 				// Opens the store app by market: URI. When no activity handles it, a browser link
 				// is used instead.
 				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app_url)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appUrl)));
 				} catch (ActivityNotFoundException anfe) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cafebazaar.ir/" + app_url)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cafebazaar.ir/" + appUrl)));
 				}
 				buyProDialog.dismiss();
 			}
 		});
-		b1.setOnClickListener(new View.OnClickListener() {
+		bExit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				buyProDialog.dismiss();
 			}
@@ -210,7 +210,7 @@ public class ZPhraseQuizMenu extends AppCompatActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long ID) {
+			long id) {
 		// Positions start at 0, so the first twenty sets are free.
 		if ((position >= 20) && !isPremium.equals("yes")) {
 			showBuyProDialog();
