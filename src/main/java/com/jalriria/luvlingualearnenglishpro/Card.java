@@ -25,11 +25,10 @@ public class Card {
     }
 
     /**
-     * Cards always start unflipped. The index argument is kept as the label, and the rectangle is
-     * shared, not copied.
+     * Cards always start unflipped, and the rectangle is shared, not copied.
      */
-    public Card(Bitmap bitmap,int x_pos,int y_pos,int width,int height,Rect r,String index) {
-        this.bitmap=bitmap;flipped=false;x=x_pos;y=y_pos;w=width;h=height;bounds=r;label=index;
+    public Card(Bitmap bitmap,int x_pos,int y_pos,int width,int height,Rect r,String label) {
+        this.bitmap=bitmap;flipped=false;x=x_pos;y=y_pos;w=width;h=height;bounds=r;this.label=label;
     }
     
     public void setWidth(int width) {

@@ -240,11 +240,11 @@ public class CourseAnswers extends Activity {
 	
 	
 	// parse the value at index, 0 if not a number
-	private int parseIntAt(int index, String[] truesArray) {
+	private int parseIntAt(int index, String[] values) {
 		// Only a non-number yields 0. The array must still have more than index entries.
 		int toReturn = 0;
 		
-			try {toReturn = Integer.parseInt(truesArray[index]);
+			try {toReturn = Integer.parseInt(values[index]);
 			} catch(NumberFormatException e) {
 			}
 		return toReturn;

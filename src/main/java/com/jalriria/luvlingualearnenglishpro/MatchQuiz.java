@@ -171,28 +171,28 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 	
 	/**
 	 * Changes the two slots at firstIndex and secondIndex, so it must run before the next pick
-	 * overwrites them. With halfReset true both slots are marked empty ("bkd" "0") after a match.
+	 * overwrites them. With matched true both slots are marked empty ("bkd" "0") after a match.
 	 * With false they turn back to the back design they had before.
 	 */
-	private void resetPickedCards(boolean halfReset) {
-		HashMap<String, String> resetedItem1 = new HashMap<String, String>();
-		HashMap<String, String> resetedItem2 = new HashMap<String, String>();
-		resetedItem1.put("pos", "0");
-		resetedItem1.put("lan", "");
-		resetedItem1.put("ph", "");
-		resetedItem2.put("pos", "0");
-		resetedItem2.put("lan", "");
-		resetedItem2.put("ph", "");
-		if (halfReset) {
-			resetedItem1.put("bkd", "0");
-			resetedItem2.put("bkd", "0");
+	private void resetPickedCards(boolean matched) {
+		HashMap<String, String> resetItem1 = new HashMap<String, String>();
+		HashMap<String, String> resetItem2 = new HashMap<String, String>();
+		resetItem1.put("pos", "0");
+		resetItem1.put("lan", "");
+		resetItem1.put("ph", "");
+		resetItem2.put("pos", "0");
+		resetItem2.put("lan", "");
+		resetItem2.put("ph", "");
+		if (matched) {
+			resetItem1.put("bkd", "0");
+			resetItem2.put("bkd", "0");
 		}
 		else {
-			resetedItem1.put("bkd", cardBacks.get(firstIndex).get("bkd"));
-			resetedItem2.put("bkd", cardBacks.get(secondIndex).get("bkd"));
+			resetItem1.put("bkd", cardBacks.get(firstIndex).get("bkd"));
+			resetItem2.put("bkd", cardBacks.get(secondIndex).get("bkd"));
 		}
-		gridCards.set(firstIndex, resetedItem1);
-		gridCards.set(secondIndex, resetedItem2);
+		gridCards.set(firstIndex, resetItem1);
+		gridCards.set(secondIndex, resetItem2);
 	}
 	
 	private void loadSettings() {
@@ -572,19 +572,19 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 		}
 		// Saved scores are a comma-separated list. Entries that fail to parse count as 0.
 		String[] scoreArray = prefs.getString(scoreKey, "0").split(",");
-		int is = 0;
-		int totalQS = 0;
+		int value = 0;
+		int totalScore = 0;
 		for (int m = 0; m < scoreArray.length; m++) {
-			is = 0;
+			value = 0;
 			try {
-				is = Integer.parseInt(scoreArray[m]);
+				value = Integer.parseInt(scoreArray[m]);
 			}
 			catch(NumberFormatException e) {}
-			totalQS += is;
+			totalScore += value;
 		}
 		// The level is the sum of all saved scores divided by 50, e.g. "100,60,0" gives 160 / 50 =
 		// 3.
-		level = totalQS / 50;
+		level = totalScore / 50;
 		finished = true;
 
 		showResultDialog();
@@ -713,10 +713,10 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 	}
 	
 	private void showBuyProDialog() {
-		int rawId = R.layout.d_buypro1;
+		int layoutId = R.layout.d_buypro1;
 		// Languages ar and fa use the second dialog layout.
 		if (language.equals("ar") || language.equals("fa")) {
-			rawId = R.layout.d_buypro2;
+			layoutId = R.layout.d_buypro2;
 		}
 		
 		String dialogText = getString(getResources().getIdentifier("d_pro_"+language, "string", getPackageName()));
@@ -725,7 +725,7 @@ public class MatchQuiz extends AppCompatActivity implements OnItemClickListener 
 		// The "p" suffix turns the language icon name into the drawable name used in this dialog.
 		String iconFlag = getString(getResources().getIdentifier("icon_"+appLanguage, "string", getPackageName()))+"p";
 
-		View dialogView = getLayoutInflater().inflate(rawId, null);
+		View dialogView = getLayoutInflater().inflate(layoutId, null);
 		ImageView bExit = (ImageView) dialogView.findViewById(R.id.bExit);
 		ImageView iIcon = (ImageView) dialogView.findViewById(R.id.iIcon);
 		TextView tDialog = (TextView) dialogView.findViewById(R.id.tDialog);

@@ -106,7 +106,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         langCode = prefs.getString(getString(R.string.sp_keylang), "en");
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         checkCount = prefs.getInt("CHECK_COUNT3", 0);
-        int dbQueryAdjustment = AppUtils.getLangGroup(langCode);
+        int langGroup = AppUtils.getLangGroup(langCode);
         hideAnswers = prefs.getBoolean(hideAnswersKey, false);
         quizType = prefs.getString(quizTypeKey, "0");
         // Exactly one mode flag is set: types 7 and 8 are listen, 9 is write, and every other
@@ -149,14 +149,14 @@ public class MultiQuiz extends Activity implements OnClickListener {
 
         int wordListNo;
         if (appLanguage.equals("ja")) {
-            wordListNo = AppUtils.getColumnIndex(3, appLanguage, langCode, usesPhonetics, dbQueryAdjustment);
+            wordListNo = AppUtils.getColumnIndex(3, appLanguage, langCode, usesPhonetics, langGroup);
         } else {
-            wordListNo = AppUtils.getColumnIndex(2, appLanguage, langCode, usesPhonetics, dbQueryAdjustment);
+            wordListNo = AppUtils.getColumnIndex(2, appLanguage, langCode, usesPhonetics, langGroup);
         }
         if (multiChoice || listenMode) {
             // The word list number is bumped only for chs in the choice modes, and only when the
-            // adjustment is 1.
-            if (appLanguage.equals("chs") && dbQueryAdjustment == 1) {
+            // language group is 1.
+            if (appLanguage.equals("chs") && langGroup == 1) {
                 wordListNo++;
             }
         }
@@ -624,7 +624,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
     private void setListeners()
 
     {
-        // && binds tighter than ||, so listeners are attached when both AppCheck calls pass, or
+        // && binds tighter than ||, so listeners are attached when both AccessChecker calls pass, or
         // whenever checkCount is below 6. Otherwise no button on the screen responds.
         if (!AccessChecker.isFlagged() && AccessChecker.isValid(this)
                 || checkCount < 6) {
@@ -760,10 +760,10 @@ public class MultiQuiz extends Activity implements OnClickListener {
     private void showAnswerDialog()
 
     {
-        View z3Layout = getLayoutInflater().inflate(R.layout.d_answer2, null);
-        ImageView bunnyView = z3Layout.findViewById(R.id.iBunny);
-        TextView answerText = z3Layout.findViewById(R.id.tAnswer);
-        ImageView nextButton = z3Layout.findViewById(R.id.bNext);
+        View dialogLayout = getLayoutInflater().inflate(R.layout.d_answer2, null);
+        ImageView bunnyView = dialogLayout.findViewById(R.id.iBunny);
+        TextView answerText = dialogLayout.findViewById(R.id.tAnswer);
+        ImageView nextButton = dialogLayout.findViewById(R.id.bNext);
         if (!largeLayout) {
             answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         } else {
@@ -780,7 +780,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         nextButton.getLayoutParams().width = dialogSize;
         answerDialog = new AlertDialog.Builder(this).create();
         answerDialog.setCancelable(false);
-        answerDialog.setView(z3Layout);
+        answerDialog.setView(dialogLayout);
         answerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Handler handler = new Handler();
         Runnable r = new Runnable() {

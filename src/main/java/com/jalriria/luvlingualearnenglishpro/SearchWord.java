@@ -72,7 +72,7 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		keyLang = prefs.getString(getString(R.string.sp_keylang), "en");
 		lgeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
-		int k = AppUtils.getLangGroup(keyLang);
+		int langGroup = AppUtils.getLangGroup(keyLang);
 		premiumStatus = getString(R.string.is_premium);
 
 		// The build resource wins when it is not "no". Otherwise the purchase flag stored in prefs
@@ -84,18 +84,18 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 		appLanguage = getString(R.string.app_language);
 		usesPhonetics = getString(R.string.uses_phonetics);
 
-		int wordCount2;
+		int wordListNo;
 		// For "ja" the column lookup is called with 3 rather than 2.
 		if (appLanguage.equals("ja")) {
-			wordCount2 = AppUtils.getColumnIndex(3,appLanguage, keyLang, usesPhonetics, k);
+			wordListNo = AppUtils.getColumnIndex(3,appLanguage, keyLang, usesPhonetics, langGroup);
 		} else {
-			wordCount2 = AppUtils.getColumnIndex(2,appLanguage, keyLang, usesPhonetics, k);
+			wordListNo = AppUtils.getColumnIndex(2,appLanguage, keyLang, usesPhonetics, langGroup);
 		}
 
 		// For "chs", group 1 reads one column further than the index returned.
 		if (appLanguage.equals("chs")) {
-			if (k == 1) {
-				wordCount2++;
+			if (langGroup == 1) {
+				wordListNo++;
 			}
 		}
 		boolean limitWords = false;
@@ -109,13 +109,13 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 
 				// The group from keyLang selects the "_1" or "_2" table set, and the same group
 				// shifts the column index.
-				if (k == 1) {
-					this.wordRows = MenuData.getWordRows(this, wordCount2,
+				if (langGroup == 1) {
+					this.wordRows = MenuData.getWordRows(this, wordListNo,
 							new String[] { "zgre_1", "zint_1", "znum_1",
 									"ztra_1", "zsho_1" },
 							limitWords);
 				} else {
-					this.wordRows = MenuData.getWordRows(this, wordCount2,
+					this.wordRows = MenuData.getWordRows(this, wordListNo,
 							new String[] { "zgre_2", "zint_2", "znum_2",
 									"ztra_2", "zsho_2" },
 							limitWords);
@@ -123,10 +123,10 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 
 			} else {
 
-				if (k == 1) {
+				if (langGroup == 1) {
 					this.wordRows = MenuData.getWordRows(
 							this,
-							wordCount2,
+							wordListNo,
 							new String[] { "zgre_1", "zint_1", "znum_1",
 									"ztra_1", "zsho_1", "zadj_1", "zani_1",
 									"zani_1", "zcou_1", "zfoo_1", "znum_1",
@@ -137,7 +137,7 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 				} else {
 					this.wordRows = MenuData.getWordRows(
 							this,
-							wordCount2,
+							wordListNo,
 							new String[] { "zgre_2", "zint_2", "znum_2",
 									"ztra_2", "zsho_2", "zadj_2", "zani_2",
 									"zani_2", "zcou_2", "zfoo_2", "znum_2",
@@ -155,10 +155,10 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 		// Each display string starts with its 1-based index into wordRows followed by ")".
 		// onItemClick parses that prefix, so this format must stay in step with that parser.
 		for (int i = 0; i < this.wordRows.size(); i++) {
-			final String wordTranslation2 = String.valueOf(i + 1) + ")  "
+			final String displayItem = String.valueOf(i + 1) + ")  "
 					+ this.wordRows.get(i).get(this.keyLang);
 
-			this.displayItems.add(wordTranslation2);
+			this.displayItems.add(displayItem);
 		}
 	}
 
@@ -525,23 +525,23 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
 			if ((this.soundName.substring(0, 2).equals("g_")
 					|| this.soundName.substring(0, 2).equals("i_")
 					|| this.soundName.substring(0, 3).equals("fr_"))) {
-				int soundId = getResources().getIdentifier(this.soundFile,
+				int resId = getResources().getIdentifier(this.soundFile,
 						"raw", getPackageName());
 
-				if (soundId != 0) {
+				if (resId != 0) {
 					// The listen button stays disabled until onLoadComplete sets soundLoaded and
 					// enables it.
 					this.soundLoaded = false;
-					this.soundId = this.soundPool.load(this, soundId, 1);
+					this.soundId = this.soundPool.load(this, resId, 1);
 				}
 
 			}
 		} else {
-			int soundId = getResources().getIdentifier(this.soundFile, "raw",
+			int resId = getResources().getIdentifier(this.soundFile, "raw",
 					getPackageName());
-			if (soundId != 0) {
+			if (resId != 0) {
 				this.soundLoaded = false;
-				this.soundId = this.soundPool.load(this, soundId, 1);
+				this.soundId = this.soundPool.load(this, resId, 1);
 			}
 
 		}

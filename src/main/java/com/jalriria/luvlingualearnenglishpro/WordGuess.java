@@ -207,10 +207,10 @@ public class WordGuess extends Activity implements View.OnClickListener {
     }
 
     /**
-     * letters is the number of chances left on a wrong pick. At 0 the toast moves to the bottom.
+     * chancesLeft is the number of chances left on a wrong pick. At 0 the toast moves to the bottom.
      * It is cancelled after 600 ms, before LENGTH_SHORT would end it.
      */
-    private void showFeedbackToast(boolean correct, int letters) {// shows a happy bunny on a correct letter, a sad bunny and a wrong sign otherwise
+    private void showFeedbackToast(boolean correct, int chancesLeft) {// shows a happy bunny on a correct letter, a sad bunny and a wrong sign otherwise
         View layout = getLayoutInflater().inflate(R.layout.d_wrong, (ViewGroup) findViewById(R.id.lToast));
         ImageView iBunny = (ImageView) layout.findViewById(R.id.iBunny);
         TextView txt = (TextView) layout.findViewById(R.id.toast_text);
@@ -219,15 +219,15 @@ public class WordGuess extends Activity implements View.OnClickListener {
             txt.setBackgroundResource(R.drawable.a_icon_correct);
         } else {// user made a mistake, 3 mistakes = game over
             iBunny.setImageResource(R.drawable.i_bunnysad);
-            if (letters == 2)// 2 chances left
+            if (chancesLeft == 2)// 2 chances left
                 txt.setBackgroundResource(R.drawable.a_icon_wrong_p);
-            else if (letters == 1)// 1 chance left
+            else if (chancesLeft == 1)// 1 chance left
                 txt.setBackgroundResource(R.drawable.a_icon_2wrongs);// 2 wrongs
-            else if (letters == 0)// 3 wrongs == game over
+            else if (chancesLeft == 0)// 3 wrongs == game over
                 txt.setBackgroundResource(R.drawable.a_icon_3wrongs);// 3 wrongs
         }
         final Toast toast = new Toast(getApplicationContext());
-        if (letters > 0)// position at top
+        if (chancesLeft > 0)// position at top
             toast.setGravity(Gravity.TOP, 0, 50);
         else // position at bottom
             toast.setGravity(Gravity.BOTTOM, 0, 50);
@@ -431,10 +431,10 @@ public class WordGuess extends Activity implements View.OnClickListener {
         // Removing the answer letters first means the random drop below can only discard wrong
         // letters. The answer letters are then re-added so every one of them gets a button.
         for (int i = 0; i < answerWord.length(); i++) {// remove the answer's letters from the pool
-            String word = answerWord.substring(i, i + 1);
+            String letter = answerWord.substring(i, i + 1);
             // Only one copy is removed per character. For "book" the second "o" finds none left,
             // so it is added back twice, and the set below merges the two.
-            if (letterList.contains(word)) letterList.remove(word);
+            if (letterList.contains(letter)) letterList.remove(letter);
         }
         // Number of pool entries to drop so that 18 remain. With a 26-letter pool holding no
         // duplicates and every letter of a 3-letter answer: 26 - 3 = 23 left, 8 dropped leaves 15,

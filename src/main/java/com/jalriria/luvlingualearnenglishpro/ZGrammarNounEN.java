@@ -196,7 +196,7 @@ public class ZGrammarNounEN extends AppCompatActivity {
     	
         // Multiplying before dividing keeps integer precision: 1920 px gives 1920*4/10 = 768.
         // Writing 4/10 first would give 0.
-        int dh = dm.heightPixels * 4/10; //leave space for second list explanation
+        int explanationHeight = dm.heightPixels * 4/10; //leave space for second list explanation
               
         setContentView(R.layout.z_gram2_en);
         
@@ -204,24 +204,23 @@ public class ZGrammarNounEN extends AppCompatActivity {
         // Must follow setContentView, since the toolbar is looked up in the inflated layout.
         setupToolbar();
       		
-        // lvList holds the explanations and lvList2 holds the words. The ids run opposite to the
-        // local names.
+        // lvList holds the explanations and lvList2 holds the words.
         ListView explanationListView = (ListView) findViewById(R.id.lvList);	
-	    ListView lvList = (ListView) findViewById(R.id.lvList2);
+	    ListView wordListView = (ListView) findViewById(R.id.lvList2);
 	    
 	    ////////////////////////////////
 		explanationListView.requestLayout();
 		// The height is a fixed pixel value, 40% of the screen height, set on the list's existing
 		// layout params.
-		explanationListView.getLayoutParams().height = dh;
+		explanationListView.getLayoutParams().height = explanationHeight;
 		explanationListView.setDividerHeight(0);
 		explanationListView.setDivider(null);
    
 		
 		
 		//////////////////////////////////////////
-	    lvList.setDividerHeight(0);
-		lvList.setDivider(null);
+	    wordListView.setDividerHeight(0);
+		wordListView.setDivider(null);
 		
 				
 		//explanation list on top
@@ -232,7 +231,7 @@ public class ZGrammarNounEN extends AppCompatActivity {
 		  //then list below with list items and locks for others
 		  LockedNounAdapter lockedAdap = new LockedNounAdapter(
 		    			this, R.layout.z_gram_row3_en, items);
-		    	lvList.setAdapter(lockedAdap);
+		    	wordListView.setAdapter(lockedAdap);
 		
 	}
 

@@ -196,26 +196,26 @@ public class ZGrammarPVerbEN extends android.support.v7.app.AppCompatActivity im
 
 		setContentView(R.layout.z_gram2_en);
 		setupToolbar();
-		ListView lv1 = (ListView) findViewById(R.id.lvList);
-		ListView lv2 = (ListView) findViewById(R.id.lvList2);
-		lv1.requestLayout();
-		lv1.getLayoutParams().height = listHeight;
-		lv1.setDividerHeight(0);
-		lv1.setDivider(null);
-		lv2.setDividerHeight(0);
-		lv2.setDivider(null);
+		ListView verbListView = (ListView) findViewById(R.id.lvList);
+		ListView setListView = (ListView) findViewById(R.id.lvList2);
+		verbListView.requestLayout();
+		verbListView.getLayoutParams().height = listHeight;
+		verbListView.setDividerHeight(0);
+		verbListView.setDivider(null);
+		setListView.setDividerHeight(0);
+		setListView.setDivider(null);
 
-		// lv1 adapter
+		// verb list adapter
 		GrammarAdapter adapter1 = new GrammarAdapter(this,
 				R.layout.z_gram_row3_en, grammarItems);
-		lv1.setAdapter(adapter1);
+		verbListView.setAdapter(adapter1);
 
-		// lv2 adapter
+		// set list adapter
 		ScoreAdapter adapter2 = new ScoreAdapter(this, R.layout.z_gram_row2_en,
 				setItems);
-		lv2.setAdapter(adapter2);
+		setListView.setAdapter(adapter2);
 		// Only the set list reacts to taps. The verb list is display-only.
-		lv2.setOnItemClickListener(this);
+		setListView.setOnItemClickListener(this);
 	}
 
 	private void setupToolbar() {
@@ -247,29 +247,29 @@ public class ZGrammarPVerbEN extends android.support.v7.app.AppCompatActivity im
 		// build the buy-pro dialog
 		LayoutInflater inflater = getLayoutInflater();
 		View dialogview = inflater.inflate(layout, null);
-		ImageView mExit = (ImageView) dialogview.findViewById(R.id.bExit);
-		ImageView mIcon = (ImageView) dialogview.findViewById(R.id.iIcon);
-		TextView mText1 = (TextView) dialogview.findViewById(R.id.tDialog);
-		TextView mText2 = (TextView) dialogview.findViewById(R.id.tDialog2);
-		ImageView mOk = (ImageView) dialogview.findViewById(R.id.bOk);
-		mOk.setBackgroundResource(getResources().getIdentifier(
+		ImageView bExit = (ImageView) dialogview.findViewById(R.id.bExit);
+		ImageView iIcon = (ImageView) dialogview.findViewById(R.id.iIcon);
+		TextView tDialog = (TextView) dialogview.findViewById(R.id.tDialog);
+		TextView tDialog2 = (TextView) dialogview.findViewById(R.id.tDialog2);
+		ImageView bOk = (ImageView) dialogview.findViewById(R.id.bOk);
+		bOk.setBackgroundResource(getResources().getIdentifier(
 				"mi_google_play_badge", "drawable", getPackageName()));
 		if (languageCode.equals("fr") || languageCode.equals("ru")) {
-			mText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-			mText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+			tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
+			tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		} else if (languageCode.equals("ko") || languageCode.equals("chs")
 				|| languageCode.equals("cht") || languageCode.equals("th")
 				|| languageCode.equals("fa") || languageCode.equals("ar")) {
-			mText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
-			mText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+			tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+			tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
 		} else {
-			mText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-			mText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+			tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+			tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		}
 		// Large layouts put the two parts on separate lines, others join them with a space.
-		mText1.setText(proString + (largeLayout ? "\n" : " ") + proString3);
-		mText2.setText(proString2);
-		mIcon.setBackgroundResource(getResources().getIdentifier(iconName,
+		tDialog.setText(proString + (largeLayout ? "\n" : " ") + proString3);
+		tDialog2.setText(proString2);
+		iIcon.setBackgroundResource(getResources().getIdentifier(iconName,
 				"drawable", getPackageName()));
 		dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		dialog.setCancelable(true);
@@ -280,7 +280,7 @@ public class ZGrammarPVerbEN extends android.support.v7.app.AppCompatActivity im
 		dialog.show();
 		// The listeners are attached after show(). Both dismiss through the dialog field, which a
 		// later showBuyDialog call replaces.
-		mOk.setOnClickListener(new View.OnClickListener() {
+		bOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Open the store page
@@ -297,7 +297,7 @@ public class ZGrammarPVerbEN extends android.support.v7.app.AppCompatActivity im
 				dialog.dismiss();
 			}
 		});
-		mExit.setOnClickListener(new View.OnClickListener() {
+		bExit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();

@@ -85,7 +85,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
     private int sentenceIndex;
 
     // number of steps of the progress bar
-    private int wordsPerRow = 8;
+    private int barSteps = 8;
 
     // IDs of the word buttons for the sentence builder
     private int[] answerButtonIds = {R.id.button1, R.id.button2, R.id.button3,
@@ -578,7 +578,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
 
         // This uses integer division. On a 1080 x 1920 screen, scoreStep = 360 / 8 = 45, iconSize
         // = 192, dialogIconSize = 270 and barHeight = 128.
-        scoreStep = (screenWidth / 3) / wordsPerRow;
+        scoreStep = (screenWidth / 3) / barSteps;
 
         if (screenWidth < 800) {
             barPadding = 40;
@@ -588,7 +588,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
 
         // Continuing the example, a width of 1080 uses 80 px padding, so barWidth = 45 * 8 + 80 =
         // 440. At width 720 it is 30 * 8 + 40 = 280.
-        barWidth = (scoreStep * wordsPerRow) + barPadding;
+        barWidth = (scoreStep * barSteps) + barPadding;
 
         // Display the XML content layout on the screen
         setContentView(R.layout.z_gram_quiz_en);
