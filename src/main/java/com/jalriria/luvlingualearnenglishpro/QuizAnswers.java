@@ -578,26 +578,26 @@ public class QuizAnswers extends Activity {
 	    // own.
 	    View dialoglayout = inflater.inflate(R.layout.d_score, null);
     	ImageView bExit = dialoglayout.findViewById(R.id.bExit);
-    	RelativeLayout rs= dialoglayout.findViewById(R.id.rScore);
-    	TextView tScore = rs.findViewById(R.id.tScore);
-    	ImageView iBunny = rs.findViewById(R.id.iBunny);
-    	ImageView iCup = rs.findViewById(R.id.iCup); 
+    	RelativeLayout scoreLayout= dialoglayout.findViewById(R.id.rScore);
+    	TextView tScore = scoreLayout.findViewById(R.id.tScore);
+    	ImageView iBunny = scoreLayout.findViewById(R.id.iBunny);
+    	ImageView iCup = scoreLayout.findViewById(R.id.iCup); 
     	TextView tLevel = dialoglayout.findViewById(R.id.tLevel);
     	
-    	RelativeLayout rg= dialoglayout.findViewById(R.id.rGraph);    	
-    	ImageView iGraphY = rg.findViewById(R.id.iGraphY);
-    	ImageView iGraphX = rg.findViewById(R.id.iGraphX);
-    	ImageView iScore1 = rg.findViewById(R.id.iScore1);    	
-    	ImageView iScore2 = rg.findViewById(R.id.iScore2);   
-    	ImageView iScore3 = rg.findViewById(R.id.iScore3);
-    	ImageView iScore4 = rg.findViewById(R.id.iScore4);
-    	ImageView iScore5 = rg.findViewById(R.id.iScore5);    	
+    	RelativeLayout graphLayout= dialoglayout.findViewById(R.id.rGraph);    	
+    	ImageView iGraphY = graphLayout.findViewById(R.id.iGraphY);
+    	ImageView iGraphX = graphLayout.findViewById(R.id.iGraphX);
+    	ImageView iScore1 = graphLayout.findViewById(R.id.iScore1);    	
+    	ImageView iScore2 = graphLayout.findViewById(R.id.iScore2);   
+    	ImageView iScore3 = graphLayout.findViewById(R.id.iScore3);
+    	ImageView iScore4 = graphLayout.findViewById(R.id.iScore4);
+    	ImageView iScore5 = graphLayout.findViewById(R.id.iScore5);    	
     	
-    	TextView tScore1 = rg.findViewById(R.id.tScore1); 
-    	TextView tScore2 = rg.findViewById(R.id.tScore2); 
-    	TextView tScore3 = rg.findViewById(R.id.tScore3); 
-    	TextView tScore4 = rg.findViewById(R.id.tScore4); 
-    	TextView tScore5 = rg.findViewById(R.id.tScore5); 
+    	TextView tScore1 = graphLayout.findViewById(R.id.tScore1); 
+    	TextView tScore2 = graphLayout.findViewById(R.id.tScore2); 
+    	TextView tScore3 = graphLayout.findViewById(R.id.tScore3); 
+    	TextView tScore4 = graphLayout.findViewById(R.id.tScore4); 
+    	TextView tScore5 = graphLayout.findViewById(R.id.tScore5); 
     	    	
     	// change image
     	if (score > 49) {
@@ -742,33 +742,33 @@ public class QuizAnswers extends Activity {
     	LayoutInflater inflater = getLayoutInflater(); 
 	    View dialoglayout = inflater.inflate(layout, null);
     	// channel each layout element to each resource element
-    	ImageView buy_bExit = dialoglayout.findViewById(R.id.bExit);
-    	ImageView buy_iIcon = dialoglayout.findViewById(R.id.iIcon);
-    	TextView buy_tDialog = dialoglayout.findViewById(R.id.tDialog);
-    	TextView buy_tDialog2 = dialoglayout.findViewById(R.id.tDialog2);
-		ImageView buy_bOk = dialoglayout.findViewById(R.id.bOk);
+    	ImageView bExit = dialoglayout.findViewById(R.id.bExit);
+    	ImageView iIcon = dialoglayout.findViewById(R.id.iIcon);
+    	TextView tDialog = dialoglayout.findViewById(R.id.tDialog);
+    	TextView tDialog2 = dialoglayout.findViewById(R.id.tDialog2);
+		ImageView bOk = dialoglayout.findViewById(R.id.bOk);
 		// change image to google play
-		buy_bOk.setBackgroundResource(getResources().getIdentifier("mi_google_play_badge", "drawable", getPackageName()));
+		bOk.setBackgroundResource(getResources().getIdentifier("mi_google_play_badge", "drawable", getPackageName()));
 		
 		// different font size for different language
 		if (languageCode.equals("fr") || languageCode.equals("ru")) {
-			buy_tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-			buy_tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);					
+			tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
+			tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);					
 		} else {
 			// These script languages get the larger 26 dip size for both texts.
 			if (languageCode.equals("ko") || languageCode.equals("chs") || languageCode.equals("cht") || languageCode.equals("th") || languageCode.equals("fa") || languageCode.equals("ar")) {
-				buy_tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
-				buy_tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);					
+				tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+				tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);					
 			} else {
-				buy_tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-				buy_tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+				tDialog.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+				tDialog2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 			}		
 		}
 		// split with a new line for the large layout
-		buy_tDialog.setText(buyProTitle + ((lgeLayout) ? "\n" : " ") + buyProAttract);
-		buy_tDialog2.setText(buyProContent);
+		tDialog.setText(buyProTitle + ((lgeLayout) ? "\n" : " ") + buyProAttract);
+		tDialog2.setText(buyProContent);
 		// assign icon
-    	buy_iIcon.setBackgroundResource(getResources().getIdentifier( buyProIcon, "drawable", getPackageName()));	
+    	iIcon.setBackgroundResource(getResources().getIdentifier( buyProIcon, "drawable", getPackageName()));	
 
 		AlertDialog.Builder dialogbox = new AlertDialog.Builder(QuizAnswers.this);
         buyProDialog = dialogbox.create();
@@ -783,7 +783,7 @@ public class QuizAnswers extends Activity {
         buyProDialog.show();
 		
     	// BUY BUTTON	    	
-        buy_bOk.setOnClickListener(new View.OnClickListener() {
+        bOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {				
     			//get package name from string
@@ -803,7 +803,7 @@ public class QuizAnswers extends Activity {
 		});
         
         // EXIT BUTTON
-        buy_bExit.setOnClickListener(new View.OnClickListener() {
+        bExit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {				
 		    	// dialog dismissed
