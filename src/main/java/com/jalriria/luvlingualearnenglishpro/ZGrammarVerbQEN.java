@@ -217,7 +217,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
         languageCode = prefs.getString(getString(R.string.sp_keylang), "en");
         // Get the user's current Layout setting to store
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
-        // Get whether the user is currently showing Answers or not
+        // Get whether the user currently hides the answer dialogs
         hideAnswers = prefs.getBoolean(hideAnswersKey, false);
 
         // Get the app language and premium state from the resources
@@ -232,7 +232,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
             premiumState = prefs.getString(getString(R.string.i_premium), "no");
         }
 
-        // If the user is showing Answers
+        // If the user hides the answer dialogs
         if (hideAnswers) {
             // Shortens the delay before closing the dialog box
             showDelay = 500;
@@ -999,7 +999,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
         String popMessage = getString(getResources().getIdentifier("show_answers_off_"
                 + languageCode, "string", getPackageName()));
 
-        // If the user is currently showing answers
+        // If the user currently hides the answer dialogs
         if (hideAnswers) {
             // Set hideAnswers to false
             hideAnswers = false;
@@ -1022,7 +1022,7 @@ public class ZGrammarVerbQEN extends Activity implements View.OnClickListener {
 
             // Restore the longer delay before opening the results
             exitDelay = 1900;
-            // If the user is not showing answers
+            // If the user shows the answer dialogs
         } else {
             //Set hideAnswers to true
             hideAnswers = true;
